@@ -1,0 +1,46 @@
+package company.brother.reversevideo.di.provider;
+
+import company.brother.reversevideo.files.FileManager;
+import company.brother.reversevideo.files.FileManagerImpl;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory binding the file manager interface to its implementation. The class name does not match
+ * the type it provides.
+ */
+public final class AppSettingsFactory implements Factory<FileManager> {
+	private final AppModule module;
+	private final Provider<FileManagerImpl> provider;
+
+	public AppSettingsFactory(AppModule module, Provider<FileManagerImpl> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	/**
+	 * Fails with NullPointerException rather than returning null, since the module method is not
+	 * marked nullable.
+	 */
+	public static FileManager provideHelper(AppModule module, FileManagerImpl provider) {
+		return Preconditions.checkNotNull(module.provideHelper(provider), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	/**
+	 * Pulls the implementation from the provider on every call; any reuse comes from the
+	 * provider's scope.
+	 */
+	public static FileManager provideHelperFromProvider(AppModule module, Provider<FileManagerImpl> provider) {
+		return provideHelper(module, provider.get());
+	}
+
+	public static AppSettingsFactory create(AppModule module, Provider<FileManagerImpl> provider) {
+		return new AppSettingsFactory(module, provider);
+	}
+
+	@Override
+	public FileManager get() {
+		return provideHelperFromProvider(module, provider);
+	}
+}

@@ -1,0 +1,35 @@
+package company.brother.reversevideo.di.provider;
+
+import company.brother.reversevideo.features.convertvideo.ConvertVideoContract;
+import company.brother.reversevideo.features.convertvideo.ConvertVideoPresenter;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory for the convert-video presenter binding. Neither field is assigned here, so calling
+ * get() without them set would dereference null.
+ */
+public final class ConvertVideoFactory implements Factory<ConvertVideoContract.Presenter<ConvertVideoContract.View2>> {
+	private ActivityModule module;
+	private Provider<ConvertVideoPresenter<ConvertVideoContract.View2>> provider;
+
+	/**
+	 * The null check enforces the non-nullable contract of the module method; a null result throws
+	 * with the given message instead of propagating.
+	 */
+	public static ConvertVideoContract.Presenter<ConvertVideoContract.View2> provideConvertVideo(ActivityModule module, ConvertVideoPresenter<ConvertVideoContract.View2> provider) {
+		return Preconditions.checkNotNull(module.provideConvertVideoPresenter(provider), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static ConvertVideoContract.Presenter<ConvertVideoContract.View2> provideConvertVideoFromProvider(ActivityModule module, Provider<ConvertVideoPresenter<ConvertVideoContract.View2>> provider) {
+		// Obtains a fresh concrete presenter from the provider on every call, then passes it
+		// through the module binding.
+		return provideConvertVideo(module, provider.get());
+	}
+
+	@Override
+	public ConvertVideoContract.Presenter<ConvertVideoContract.View2> get() {
+		return provideConvertVideoFromProvider(module, provider);
+	}
+}

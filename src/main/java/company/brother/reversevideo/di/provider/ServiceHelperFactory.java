@@ -1,0 +1,30 @@
+package company.brother.reversevideo.di.provider;
+
+import company.brother.reversevideo.task.command.CommandProcessor;
+import company.brother.reversevideo.externallib.VideoTaskManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory binding the command processor to the video task manager. Neither field is assigned in
+ * this class.
+ */
+public final class ServiceHelperFactory implements Factory<CommandProcessor> {
+	private ServiceModule module;
+	private Provider<VideoTaskManager> provider;
+
+	public static CommandProcessor provideCommandProcessor(ServiceModule module, VideoTaskManager provider) {
+		return Preconditions.checkNotNull(module.provideCommandProcessor(provider), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static CommandProcessor provideCommandProcessorFromProvider(ServiceModule module, Provider<VideoTaskManager> provider) {
+		// Gets the task manager from the provider on each call, then binds it through the module.
+		return provideCommandProcessor(module, provider.get());
+	}
+
+	@Override
+	public CommandProcessor get() {
+		return provideCommandProcessorFromProvider(module, provider);
+	}
+}

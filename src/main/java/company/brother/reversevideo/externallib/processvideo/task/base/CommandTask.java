@@ -1,0 +1,56 @@
+package company.brother.reversevideo.externallib.processvideo.task.base;
+
+import b.a.a.h;
+import b.a.a.i;
+
+import company.brother.reversevideo.util.MediaUtils;
+
+/**
+ * Task type based on FFmpeg's command-line.
+ */
+public abstract class CommandTask extends BaseVideoTask {
+    private h executor;
+    private i session;
+
+    public CommandTask(h executor, Object source, Object output, boolean hasAudio, int quality, int speed, String preset) {
+        super(source, output, hasAudio, quality, speed,preset);
+        this.executor = executor;
+    }
+
+    /**
+     * Parses the time value that follows "time=" in a log line
+     *
+     * @param log log line containing "time="
+     */
+    protected long parseLogTime(String log) {
+        // Reads the 11 characters after the last "time=", e.g. "00:00:04.52" from
+        // "time=00:00:04.52 bitrate=". A log line shorter than that throws
+        // StringIndexOutOfBoundsException.
+        return MediaUtils.parseTimeToMs(log.substring(log.lastIndexOf("time=") + 5, log.lastIndexOf("time=") + 16));
+    }
+
+    /**
+     * Runs the given command and returns its session
+     */
+    protected abstract i executeCommand(String[] commands);
+
+    protected void setSession(i session) {
+        this.session = session;
+    }
+
+    protected h getExecutor() {
+        return executor;
+    }
+
+    /**
+     * Does nothing unless the executor still tracks the session; a cancel before any session was
+     * set depends on how the executor treats null.
+     */
+    @Override
+    public void cancel() {
+        if (executor.a(session)) {
+            session.c();
+            executor.b(session);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package company.brother.reversevideo.features.history;
+
+import company.brother.reversevideo.base.BackPressListener;
+import company.brother.reversevideo.base.BaseActivity;
+
+/**
+ * Hosts a HistoryFragment that handles back presses.
+ */
+public class HistoryActivity extends BaseActivity {
+    @Override
+    protected void setupViews() {
+
+    }
+
+    @Override
+    protected androidx.e.a.d createFragment() {
+        HistoryFragment fragment = new HistoryFragment();
+        // The cast requires HistoryFragment to implement BackPressListener.
+        setBackPressListener((BackPressListener) fragment);
+        return fragment;
+    }
+}

@@ -1,0 +1,61 @@
+package company.brother.reversevideo.features.history;
+
+import company.brother.reversevideo.base.BaseView;
+import company.brother.reversevideo.task.MediaFile;
+
+import java.util.List;
+
+/**
+ * MVP contract between the history screen and its presenter.
+ */
+public interface HistoryContract {
+    interface HistoryView extends BaseView {
+        void showVideos(List<MediaFile> videos);
+
+        void setLoading(boolean isLoading);
+
+        void showProgress(int progress);
+
+        void setEmptyState(boolean isEmpty);
+
+        void appendVideos(List<MediaFile> videoList);
+
+        void setRefreshing(boolean isRefreshing);
+
+        void setDeleteEnabled(boolean enabled);
+
+        void showMessage(String message);
+
+        void setShareEnabled(boolean enabled);
+
+        void hideDialog();
+
+        void showEmptyView();
+    }
+
+    /**
+     * The presenter tracks the selection state and the view only reflects it through the enable,
+     * empty and loading setters.
+     */
+    interface Presenter<V extends HistoryView> extends company.brother.reversevideo.base.Presenter<V> {
+        void showVideo(MediaFile video);
+
+        void renameVideo(String newName);
+
+        void setSelectionMode(boolean enabled);
+
+        void deleteVideo(MediaFile video);
+
+        void setSelectAll(boolean isSelected);
+
+        void onLoadMore();
+
+        void onRefresh();
+
+        void onDeleteSelected();
+
+        void onShareSelected();
+
+        void onSelectionCleared();
+    }
+}

@@ -1,0 +1,100 @@
+package company.brother.reversevideo.features.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.e.a.d;
+
+import company.brother.reversevideo.R;
+import company.brother.reversevideo.base.BaseActivity;
+import company.brother.reversevideo.features.setting.SettingActivity;
+
+/**
+ * Main screen host; the settings button opens the settings screen and a rate dialog is set up each
+ * time views are built.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+  private static final String TAG = "MainActivity";
+  private ImageButton settingButton;
+
+  public static Intent newIntent(Context context) {
+    return new Intent(context, MainActivity.class);
+  }
+
+  private void showRateDialog() {
+    com.c.a.b_2.a(this);
+    // The builder takes two counts, both 3, used by the rate library to decide when the dialog
+    // appears.
+    com.c.a.b_2.b_3 builder = new com.c.a.b_2.b_3(3, 3);
+    builder.a(R.string.rate_title);
+    builder.b(R.string.rate_message);
+    builder.a("http://play.google.com/store/apps/details?id=" + getPackageName());
+    builder.a(false);
+    com.c.a.b_2.a(new com.c.a.b_2.a_2() {
+      @Override
+      public void a() {
+      }
+
+      // The second callback closes this activity, so that choice in the rate dialog also leaves
+      // the main screen.
+      @Override
+      public void b() {
+        finish();
+      }
+
+      @Override
+      public void c() {
+      }
+    });
+    com.c.a.b_2.a(builder);
+  }
+
+  @Override
+  protected int getLayoutResId() {
+    return R.layout.activity_main;
+  }
+
+  @Override
+  protected void setupViews() {
+    settingButton = (ImageButton) findViewById(R.id.setting_btn);
+    settingButton.setOnClickListener(this);
+    showRateDialog();
+  }
+
+  @Override
+  protected d createFragment() {
+    return new MainFragment();
+  }
+
+  @Override
+  public void onBackPressed() {
+    // When the rate check returns true, back shows the rate dialog instead of leaving; otherwise
+    // normal back handling runs.
+    if (com.c.a.b_2.a()) {
+      com.c.a.b_2.b(this);
+    } else {
+      super.onBackPressed();
+    }
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (view.getId() == R.id.setting_btn) {
+      initFragment();
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+  }
+
+  /**
+   * Despite its name, this starts the settings activity and adds no fragment.
+   */
+  public void initFragment() {
+    startActivity(SettingActivity.createIntent(this));
+  }
+}
