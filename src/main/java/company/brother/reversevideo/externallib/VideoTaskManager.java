@@ -2,7 +2,7 @@ package company.brother.reversevideo.externallib;
 
 import android.content.Context;
 
-import b.a.a.h;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import company.brother.reversevideo.externallib.processvideo.task.loop.ReverseConcatTask;
 import company.brother.reversevideo.externallib.processvideo.task.reverse.SegmentedReverseTask;
@@ -21,19 +21,19 @@ import java.util.Map;
  * to its command id. Callbacks report command ids to the listener.
  */
 public class VideoTaskManager implements CommandProcessor {
-    private h ffmpeg;
+    private FFmpeg ffmpeg;
     // Maps a task id to the id of the command that started it.
     private Map<String, String> outputPaths = new HashMap<>();
     private Map<String, VideoTask> tasks = new HashMap<>();
 
     public VideoTaskManager(Context context) {
         // The FFmpeg handle is made once here and shared by every task this manager starts.
-        ffmpeg = h.a(context);
-        ffmpeg.a();
+        ffmpeg = FFmpeg.getInstance(context);
+        ffmpeg.isSupported();
     }
 
     private void attachListener(VideoTask task, ProgressListener listener){
-        task.start(new ProgressListener() {
+        task.setListener(new ProgressListener() {
             @Override
             public void onProgress(String taskId, int percent) {
                 String commandId = outputPaths.get(taskId);
@@ -47,19 +47,19 @@ public class VideoTaskManager implements CommandProcessor {
             }
 
             @Override
-            public void onComplete(String taskId, String message) {
+            public void onComplete(String taskId) {
                 // Both map entries are removed on the terminal callback, so a later cancel with
                 // this id does nothing.
                 String commandId = outputPaths.remove(taskId);
                 tasks.remove(commandId);
-                listener.onComplete(commandId, message);
+                listener.onComplete(commandId);
             }
 
             @Override
-            public void onFailure(String taskId) {
+            public void onError(String taskId, String message) {
                 String commandId = outputPaths.remove(taskId);
                 tasks.remove(commandId);
-                listener.onFailure(commandId);
+                listener.onError(commandId, message);
             }
         });
     }

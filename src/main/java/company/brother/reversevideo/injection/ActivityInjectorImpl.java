@@ -48,8 +48,8 @@ public final class ActivityInjectorImpl implements ActivityInjector {
     return instance;
   }
 
-  private CameraPresenter<CameraContract.Presenter> provideCameraPresenter() {
-    return new CameraPresenter<CameraContract.Presenter>(
+  private CameraPresenter<CameraContract.View2> provideCameraPresenter() {
+    return new CameraPresenter<CameraContract.View2>(
         Preconditions.checkNotNull(
             dependencies.storeComponent(),
             "Cannot return null from a non-@Nullable component method"));
@@ -73,7 +73,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
   /**
    * The module's CameraFactory decides the final object, given a newly built CameraPresenter.
    */
-  private CameraContract.View<CameraContract.Presenter> cameraFactory() {
+  private CameraContract.Presenter<CameraContract.View2> cameraFactory() {
     return CameraFactory.provideCamera(module, provideCameraPresenter());
   }
 

@@ -69,7 +69,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
      * FileManager.
      */
     private HistoryFragment injectHistoryActivity(HistoryFragment instance) {
-        HistoryPresenterBinder.injectPresenter(instance, historyFactory());
+        HistoryPresenterBinder.bindPresenter(instance, historyFactory());
         return instance;
     }
 
@@ -112,14 +112,14 @@ public final class ScreenInjectorImpl implements ScreenInjector {
     }
 
     private MainContract.Presenter<MainContract.View2> mainFactory() {
-        return MainFactory.create(screenModule, provideMainPresenter());
+        return MainFactory.provideMainPresenter(screenModule, provideMainPresenter());
     }
 
     /**
      * SelectPresenter needs nothing from the AppComponent; only the screen module takes part.
      */
     private SelectContract.SelectPresenterContract<SelectContract.SelectView> selectVideoFactory() {
-        return SelectVideoFactory.create(screenModule, new SelectPresenter<SelectContract.SelectView>());
+        return SelectVideoFactory.provideSelectPresenter(screenModule, new SelectPresenter<SelectContract.SelectView>());
     }
 
     private HistoryPresenter<HistoryContract.HistoryView> provideHistoryPresenter() {
@@ -134,7 +134,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
      * the factory's result.
      */
     private HistoryContract.Presenter<HistoryContract.HistoryView> historyFactory() {
-        return HistoryFactory.create(screenModule, provideHistoryPresenter());
+        return HistoryFactory.provideHistoryPresenter(screenModule, provideHistoryPresenter());
     }
 
     private AboutPresenter<AboutContract.View> provideAboutPresenter() {

@@ -44,7 +44,7 @@ public final class ServiceInjectorImpl implements ServiceInjector {
    * The VideoTaskManager gets its context from the service module, not from the AppComponent.
    */
   private VideoTaskManager provideExternalLib() {
-    return new VideoTaskManager(ServiceContextFactory.create(serviceModule));
+    return new VideoTaskManager(ServiceContextFactory.provideContext(serviceModule));
   }
 
   private ProcessorService injectProcessorService(ProcessorService instance) {
@@ -53,7 +53,7 @@ public final class ServiceInjectorImpl implements ServiceInjector {
   }
 
   private CommandProcessor networkClient() {
-    return ServiceHelperFactory.create(serviceModule, provideExternalLib());
+    return ServiceHelperFactory.provideCommandProcessor(serviceModule, provideExternalLib());
   }
 
   /**
@@ -67,7 +67,7 @@ public final class ServiceInjectorImpl implements ServiceInjector {
    * The module can wrap or replace the CommandQueueImpl before the presenter sees it.
    */
   private CommandQueue processorDelegate() {
-    return ServiceSettingsFactory.create(serviceModule, networkClientHolder());
+    return ServiceSettingsFactory.provideCommandQueue(serviceModule, networkClientHolder());
   }
 
   /**
@@ -83,7 +83,7 @@ public final class ServiceInjectorImpl implements ServiceInjector {
   }
 
   private ProcessorContract.ProcessorPresenter<ProcessorContract.ProcessorView> processorFactory() {
-    return ServiceFactory.create(serviceModule, processorPresenter());
+    return ServiceFactory.provideProcessorPresenter(serviceModule, processorPresenter());
   }
 
   @Override

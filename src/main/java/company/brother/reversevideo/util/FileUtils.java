@@ -135,8 +135,8 @@ public class FileUtils {
             context.startActivity(Intent.createChooser(shareIntent, chooseTitle));
     }
 
-    public static boolean isDialogShowing(androidx.e.a.c dialogFragment){
-        return dialogFragment != null && dialogFragment.c() != null && dialogFragment.c().isShowing() && ! dialogFragment.z();
+    public static boolean isDialogShowing(androidx.fragment.app.DialogFragment dialogFragment){
+        return dialogFragment != null && dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing() && ! dialogFragment.isRemoving();
     }
 
     /**

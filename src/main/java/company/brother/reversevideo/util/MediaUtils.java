@@ -18,7 +18,10 @@ public class MediaUtils {
         }catch (Exception e){
             return 0;
         }finally {
-            retriever.release();
+            try{
+                retriever.release();
+            }catch (Exception e){
+            }
         }
     }
 

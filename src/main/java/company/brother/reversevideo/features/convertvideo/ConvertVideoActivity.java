@@ -13,11 +13,16 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 
 import company.brother.reversevideo.R;
 import company.brother.reversevideo.base.BaseActivity;
@@ -108,16 +113,16 @@ public class ConvertVideoActivity extends BaseActivity
 
   private void initAds() {
     adView = findViewById(R.id.convert_ads_view);
-    d_2 adRequest = new d_2.a_2().b(getString(R.string.device_test_id)).a();
-    adView.a(adRequest);
+    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_test_id)).build();
+    adView.loadAd(adRequest);
   }
 
   private void setupToolbar() {
     toolbar.setTitle(R.string.convert_video);
-    a(toolbar);
-    if (a() != null) {
-      a().b(true);
-      a().c(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
     }
   }
 
@@ -127,14 +132,14 @@ public class ConvertVideoActivity extends BaseActivity
    */
   @Override
   public String buildReversePath(MediaFile sourceVideo, MediaFile outputVideo) {
-    return processorService.reverseVideo(sourceVideo, outputVideo);
+    return processorService.processVideo(sourceVideo, outputVideo);
   }
 
   @Override
   public void showVideoInfo(MediaFile video) {
-    c_2.a(this).a(video.getPath()).a(thumbnailView);
-    String videoDuration = video.getDuration();
-    String videoSize = video.getSize();
+    Glide.with(this).load(video.getPath()).into(thumbnailView);
+    String videoDuration = video.getFileSizeText();
+    String videoSize = video.getMegabytesText();
     timeSizeText.setText(
         String.format(
             Locale.getDefault(),
@@ -155,13 +160,13 @@ public class ConvertVideoActivity extends BaseActivity
         String.format(Locale.getDefault(), getString(R.string.this_video_is_s), type)
             + " "
             + getString(R.string.would_you_like_to_replace_it);
-    new androidx.appcompat.app.b_2.a_2(this)
-        .a(R.string.replace_existed_video)
-        .b(alertMessage)
-        .a(false)
-        .a(R.string.ok, this::onReplaceConfirmed)
-        .b(R.string.cancel, ConvertVideoActivity::dismissDialog)
-        .c();
+    new AlertDialog.Builder(this)
+        .setTitle(R.string.replace_existed_video)
+        .setMessage(alertMessage)
+        .setCancelable(false)
+        .setPositiveButton(R.string.ok, this::onReplaceConfirmed)
+        .setNegativeButton(R.string.cancel, ConvertVideoActivity::dismissDialog)
+        .show();
   }
 
   @Override
@@ -181,17 +186,17 @@ public class ConvertVideoActivity extends BaseActivity
   public void startProcessing(String path, MediaFile sourceVideo, MediaFile outputVideo) {
     videoPath = path;
     progressDialog = ProcessingDialogFragment.newInstance(path, outputVideo);
-    progressDialog.a(k(), "dialog");
+    progressDialog.show(getSupportFragmentManager(), "dialog");
   }
 
   @Override
   public String buildLoopPath(MediaFile sourceVideo, MediaFile outputVideo) {
-    return processorService.loopVideo(sourceVideo, outputVideo);
+    return processorService.trimVideo(sourceVideo, outputVideo);
   }
 
   @Override
   public void openProduct(MediaFile sourceVideo, MediaFile outputVideo) {
-    startActivity(ProductActivity.newIntent(this, sourceVideo, outputVideo));
+    startActivity(ProductActivity.createIntent(this, sourceVideo, outputVideo));
     finish();
   }
 
@@ -207,7 +212,7 @@ public class ConvertVideoActivity extends BaseActivity
   public void onBackgroundRequested(String path) {
     processorService.cancelTask(path);
 
-    if (FileUtils.isDialogShowing(progressDialog)) progressDialog.b();
+    if (FileUtils.isDialogShowing(progressDialog)) progressDialog.dismiss();
 
     finish();
   }
@@ -277,19 +282,19 @@ public class ConvertVideoActivity extends BaseActivity
     progressReceiver = new ProgressReceiver(this);
     // Registered here and unregistered in onDestroy, so progress is received across stop and
     // start.
-    androidx.h.a.a_2.a(this)
-      .a(progressReceiver, new IntentFilter("update_progressing_ui"));
+    LocalBroadcastManager.getInstance(this)
+      .registerReceiver(progressReceiver, new IntentFilter("update_progressing_ui"));
   }
 
   @Override
-  protected androidx.e.a.d createFragment() {
+  protected Fragment createFragment() {
     return null;
   }
 
   @Override
   public void onBackPressed() {
     // Returns to MainActivity as the parent instead of just finishing this screen.
-    androidx.core.app.e.b(this, new Intent(this, MainActivity.class));
+    NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
   }
 
   @Override
@@ -322,14 +327,14 @@ public class ConvertVideoActivity extends BaseActivity
     FileUtils.revokeSharePermission(new File(sourceVideo.getPath()),
         "company.brother.reversevideo.utils.provider", this);
     presenter.detach();
-    androidx.h.a.a_2.a(this).a(progressReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
   }
 
   @Override
   protected void onStart() {
     super.onStart();
     // Reattaches if the presenter was detached while the activity stayed alive.
-    if (!presenter.isViewAttached()) presenter.attach(this);
+    if (!presenter.isAttached()) presenter.attach(this);
 
     Intent intent = new Intent(this, ProcessorService.class);
     bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -344,7 +349,7 @@ public class ConvertVideoActivity extends BaseActivity
       // conversions do not outlive the screen.
       if (processorService.hasTask(videoPath) && FileUtils.isDialogShowing(progressDialog)) {
         processorService.cleanupTask(videoPath);
-        progressDialog.b();
+        progressDialog.dismiss();
       }
       unbindService(serviceConnection);
       serviceBound = false;
@@ -361,7 +366,7 @@ public class ConvertVideoActivity extends BaseActivity
     convertText.setText(R.string.loop);
     convertButton.setImageDrawable(getDrawable(R.drawable.ic_loop));
     convertButton.setBackgroundTintList(
-        androidx.core.content.b_2.b(getApplicationContext(), R.color.amber_500));
+        ContextCompat.getColorStateList(getApplicationContext(), R.color.amber_500));
   }
 
   @Override
@@ -375,7 +380,7 @@ public class ConvertVideoActivity extends BaseActivity
         -1,
         Arrays.asList(getResources().getStringArray(R.array.output_video_resolution)),
         R.string.video_quality)
-        .a(k(), null);
+        .show(getSupportFragmentManager(), null);
   }
 
   @Override

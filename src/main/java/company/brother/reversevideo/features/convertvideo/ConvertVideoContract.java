@@ -1,7 +1,6 @@
 package company.brother.reversevideo.features.convertvideo;
 
 import company.brother.reversevideo.base.BaseView;
-import company.brother.reversevideo.base.MvpPresenter;
 import company.brother.reversevideo.task.MediaFile;
 import company.brother.reversevideo.features.camera.RecordMode;
 
@@ -13,7 +12,7 @@ import java.io.File;
  */
 public interface ConvertVideoContract {
 
-  interface Presenter<V extends View2> extends MvpPresenter<V> {
+  interface Presenter<V extends View2> extends company.brother.reversevideo.base.Presenter<V> {
     void setSource(RecordMode recordMode, MediaFile sourceVideo);
 
     void onProcessed(String resolution);

@@ -1,7 +1,7 @@
 package company.brother.reversevideo.features.convertvideo;
 
 import company.brother.reversevideo.base.BasePresenter;
-import company.brother.reversevideo.data.local.Repository;
+import company.brother.reversevideo.settings.SettingStore;
 import company.brother.reversevideo.task.MediaFile;
 import company.brother.reversevideo.features.camera.RecordMode;
 import company.brother.reversevideo.util.FileUtils;
@@ -18,9 +18,9 @@ public class ConvertVideoPresenter<V extends ConvertVideoContract.View2> extends
   private MediaFile sourceVideo;
   private MediaFile outputVideo;
 
-  private Repository repository;
+  private SettingStore repository;
 
-  public ConvertVideoPresenter(Repository repository) {
+  public ConvertVideoPresenter(SettingStore repository) {
     this.repository = repository;
   }
 

@@ -13,7 +13,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected androidx.e.a.d createFragment() {
+    protected androidx.fragment.app.Fragment createFragment() {
         HistoryFragment fragment = new HistoryFragment();
         // The cast requires HistoryFragment to implement BackPressListener.
         setBackPressListener((BackPressListener) fragment);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -150,11 +150,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bind(int position) {
             MediaFile video = items.get(position);
             titleView.setText(video.getName());
-            c_2.b(itemView.getContext())
-                    .b(new e()
-                            .e())
-                    .a(video.getPath())
-                    .a(thumbnail);
+            Glide.with(itemView.getContext())
+                    .applyDefaultRequestOptions(new RequestOptions()
+                            .centerCrop())
+                    .load(video.getPath())
+                    .into(thumbnail);
             durationView.setText(video.getFileSizeText());
             // Modes 1 and 3 are one-shot: the first bound holder plays the animation and advances
             // the mode, so other holders bound in the same pass get the end state directly.
@@ -209,8 +209,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            // g() is taken as this holder's position; items.get throws if it is out of range.
-            MediaFile video = items.get(g());
+            // getAdapterPosition() is taken as this holder's position; items.get throws if it is out of range.
+            MediaFile video = items.get(getAdapterPosition());
 
             switch (v.getId()) {
                 case R.id.video_root:
@@ -221,7 +221,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case R.id.select_item_fl:
                     boolean isChecked = !checkBox.isChecked();
                     checkBox.setChecked(isChecked);
-                    setItemSelected(g(), isChecked);
+                    setItemSelected(getAdapterPosition(), isChecked);
                     break;
             }
         }
@@ -231,7 +231,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Enters slide-in mode and selects the long-pressed item; the full refresh shows the
             // check boxes on all rows.
             selectionMode = 1;
-            setItemSelected(g(), true);
+            setItemSelected(getAdapterPosition(), true);
             HistoryAdapter.this.notifyDataSetChanged();
             return true;
         }

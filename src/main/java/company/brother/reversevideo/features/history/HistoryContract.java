@@ -38,24 +38,24 @@ public interface HistoryContract {
      * empty and loading setters.
      */
     interface Presenter<V extends HistoryView> extends company.brother.reversevideo.base.Presenter<V> {
-        void showVideo(MediaFile video);
+        void addSelected(MediaFile item);
 
-        void renameVideo(String newName);
+        void rename(String fileName);
 
-        void setSelectionMode(boolean enabled);
+        void refresh(boolean clear);
 
-        void deleteVideo(MediaFile video);
+        void removeSelected(MediaFile item);
 
-        void setSelectAll(boolean isSelected);
+        void selectAll(boolean isSelected);
 
-        void onLoadMore();
+        void start();
 
-        void onRefresh();
+        void share();
 
-        void onDeleteSelected();
+        void delete();
 
-        void onShareSelected();
+        void clearSelection();
 
-        void onSelectionCleared();
+        void requestRename();
     }
 }

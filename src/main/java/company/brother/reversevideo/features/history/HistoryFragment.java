@@ -180,7 +180,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void onSelectionToolbarHidden(String name) {
+  public void onRenameConfirmed(String name) {
     // Invoked with the confirmed new name from the rename dialog.
     presenter.rename(name);
   }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
+
+import com.kobakei.ratethisapp.RateThisApp;
 
 import company.brother.reversevideo.R;
 import company.brother.reversevideo.base.BaseActivity;
@@ -24,31 +26,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void showRateDialog() {
-    com.c.a.b_2.a(this);
+    RateThisApp.onCreate(this);
     // The builder takes two counts, both 3, used by the rate library to decide when the dialog
     // appears.
-    com.c.a.b_2.b_3 builder = new com.c.a.b_2.b_3(3, 3);
-    builder.a(R.string.rate_title);
-    builder.b(R.string.rate_message);
-    builder.a("http://play.google.com/store/apps/details?id=" + getPackageName());
-    builder.a(false);
-    com.c.a.b_2.a(new com.c.a.b_2.a_2() {
+    RateThisApp.Config builder = new RateThisApp.Config(3, 3);
+    builder.setTitle(R.string.rate_title);
+    builder.setMessage(R.string.rate_message);
+    builder.setUrl("http://play.google.com/store/apps/details?id=" + getPackageName());
+    builder.setCancelable(false);
+    RateThisApp.setCallback(new RateThisApp.Callback() {
       @Override
-      public void a() {
+      public void onYesClicked() {
       }
 
       // The second callback closes this activity, so that choice in the rate dialog also leaves
       // the main screen.
       @Override
-      public void b() {
+      public void onNoClicked() {
         finish();
       }
 
       @Override
-      public void c() {
+      public void onCancelClicked() {
       }
     });
-    com.c.a.b_2.a(builder);
+    RateThisApp.init(builder);
   }
 
   @Override
@@ -64,7 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   }
 
   @Override
-  protected d createFragment() {
+  protected Fragment createFragment() {
     return new MainFragment();
   }
 
@@ -72,8 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   public void onBackPressed() {
     // When the rate check returns true, back shows the rate dialog instead of leaving; otherwise
     // normal back handling runs.
-    if (com.c.a.b_2.a()) {
-      com.c.a.b_2.b(this);
+    if (RateThisApp.shouldShowRateDialog()) {
+      RateThisApp.showRateDialog(this);
     } else {
       super.onBackPressed();
     }

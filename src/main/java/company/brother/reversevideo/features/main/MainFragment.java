@@ -44,13 +44,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     // Nothing is shown when the library returned no video.
     if (video != null) {
       ChoiceDialogFragment fragment = ChoiceDialogFragment.newInstance(-1,
-          Arrays.asList(t().getStringArray(R.array.main_library_action)),
+          Arrays.asList(getResources().getStringArray(R.array.main_library_action)),
           R.string.main_library_action_choose);
       // On API 26 and above the activity's manager is used; below that the fragment's own.
-      fragment.a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-          activity.k() : v(), null);
+      fragment.show(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+          activity.getSupportFragmentManager() : getChildFragmentManager(), null);
       // 400: request code of the chosen action
-      fragment.a(this, 400);
+      fragment.setTargetFragment(this, 400);
     }
   }
 
@@ -58,7 +58,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     adView = rootView.findViewById(R.id.main_ads_view);
     AdRequest adRequest =
         new AdRequest.Builder().
-            addTestDevice(a(R.string.device_test_id)).
+            addTestDevice(getString(R.string.device_test_id)).
             build();
     adView.setAdListener(new AdListener() {
       @Override
@@ -120,34 +120,34 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
       // The selected video is always added, so conversion gets the source even when no mode was
       // set.
       intent.putExtra("video_key", selectedVideo);
-      a(intent);
+      startActivity(intent);
     }
   }
 
   @Override
-  public void E() {
-    super.E();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void G() {
+  public void onDestroy() {
     // The presenter may be null if the fragment is torn down before injection ran.
     if (presenter != null) {
       presenter.detach();
     }
-    super.G();
+    super.onDestroy();
   }
 
   @Override
   public void startReverseCamera() {
     Intent intent = new Intent(context, CameraActivity.class);
     intent.putExtra("record_mode", RecordMode.VIDEO_REVERSE_MODE);
-    a(intent);
+    startActivity(intent);
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Cancelled or failed results are ignored for both request codes.
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
@@ -168,27 +168,27 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    f(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
     // Injection must come before attach, or the presenter field is still null.
     getComponent().inject(this);
     presenter.attach(this);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
   }
 
   public void openLibrary() {
     Intent intent = new Intent(context, SelectActivity.class);
     // 300 is the request code matched when the library result comes back.
-    a(intent, 300);
+    startActivityForResult(intent, 300);
   }
 
   public void openHistory() {
-    a(new Intent(context, HistoryActivity.class));
+    startActivity(new Intent(context, HistoryActivity.class));
   }
 
   @Override
@@ -213,7 +213,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
   public void startLoopCamera() {
     Intent intent = new Intent(context, CameraActivity.class);
     intent.putExtra("record_mode", RecordMode.VIDEO_LOOP_MODE);
-    a(intent);
+    startActivity(intent);
   }
 
   @Override

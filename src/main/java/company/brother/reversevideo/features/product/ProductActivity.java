@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.e;
-import androidx.e.a.d;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.Fragment;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -114,11 +114,11 @@ public class ProductActivity extends BaseActivity
       ActionBar actionBar = getSupportActionBar();
       // Only run when the toolbar was accepted as the action bar, so this is skipped when none is
       // set.
-      actionBar.c(true);
-      actionBar.b(true);
-      actionBar.a(true);
-      actionBar.b(R.drawable.ic_home);
-      actionBar.a(R.string.product);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_home);
+      actionBar.setTitle(R.string.product);
     }
   }
 
@@ -126,27 +126,27 @@ public class ProductActivity extends BaseActivity
     // This dialog is for the input video, opened by the old-video delete button; it cannot be
     // cancelled by tapping outside.
     new AlertDialog.Builder(this).
-        a(R.string.confirm_delete).
-        b(getString(R.string.confirm_delete_video)).
-        a(false).
-        a(R.string.ok, ((DialogInterface dialog, int which) ->
+        setTitle(R.string.confirm_delete).
+        setMessage(getString(R.string.confirm_delete_video)).
+        setCancelable(false).
+        setPositiveButton(R.string.ok, ((DialogInterface dialog, int which) ->
             onDeleteInputConfirmed(dialog, which))).
-        b(R.string.cancel, ((DialogInterface dialog, int which) ->
+        setNegativeButton(R.string.cancel, ((DialogInterface dialog, int which) ->
             dismissConfirmDialog(dialog, which))).
-        c();
+        show();
   }
 
   private void showDeleteWarningDialog() {
     // Same text as the input dialog, but confirming deletes the output video.
     new AlertDialog.Builder(this).
-        a(R.string.warning).
-        b(getString(R.string.confirm_delete_video)).
-        a(false).
-        a(R.string.ok, ((DialogInterface dialog, int which) ->
+        setTitle(R.string.warning).
+        setMessage(getString(R.string.confirm_delete_video)).
+        setCancelable(false).
+        setPositiveButton(R.string.ok, ((DialogInterface dialog, int which) ->
             onDeleteOutputConfirmed(dialog, which))).
-        b(R.string.cancel, ((DialogInterface dialog, int which) ->
+        setNegativeButton(R.string.cancel, ((DialogInterface dialog, int which) ->
             dismissWarningDialog(dialog, which))).
-        c();
+        show();
   }
 
   /**
@@ -167,7 +167,7 @@ public class ProductActivity extends BaseActivity
 
   @Override
   public void showVideoInfo(MediaFile outVideo) {
-    c_2.a(this).a(outVideo.getPath()).a(thumbnailView);
+    Glide.with(this).load(outVideo.getPath()).into(thumbnailView);
     String fileSize = outVideo.getFileSizeText();
     String mbSize = outVideo.getMegabytesText();
     timeSizeText.
@@ -197,7 +197,7 @@ public class ProductActivity extends BaseActivity
   protected void setupViews() {
     // Inject and attach must come before loadVideos, since the presenter drops all view updates
     // while detached.
-    getComponent().inject(this);
+    getActivityComponent().inject(this);
     presenter.attach(this);
     initViews();
     MediaFile inVideo =
@@ -212,7 +212,7 @@ public class ProductActivity extends BaseActivity
   }
 
   @Override
-  protected d createFragment() {
+  protected Fragment createFragment() {
     return null;
   }
 
@@ -239,7 +239,7 @@ public class ProductActivity extends BaseActivity
    */
   @Override
   public void onBackPressed() {
-    e.b(this, MainActivity.newIntent(this));
+    NavUtils.navigateUpTo(this, MainActivity.newIntent(this));
   }
 
   @Override

@@ -11,7 +11,7 @@ import java.io.File;
  */
 public interface ProductContract {
 
-  interface Presenter extends company.brother.reversevideo.base.Presenter {
+  interface Presenter<V extends View2> extends company.brother.reversevideo.base.Presenter<V> {
   }
 
   interface View2 extends BaseView {

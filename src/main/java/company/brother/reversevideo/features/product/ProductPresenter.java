@@ -10,7 +10,7 @@ import java.io.File;
  * Holds the input and output videos for the product screen and turns user actions into view calls.
  */
 public class ProductPresenter<V extends ProductContract.View2> extends BasePresenter<V>
-    implements ProductContract.Presenter {
+    implements ProductContract.Presenter<V> {
   private MediaFile inVideo;
   private MediaFile outVideo;
 

@@ -58,7 +58,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
         super.onCreate();
         // Injection must finish before presenter.attach, which needs the injected presenter.
         ServiceInjectorImpl.builder()
-                .initialize(((MainApp)getApplication()).getAppComponent())
+                .dependencies(((MainApp)getApplication()).getAppComponent())
                 .serviceModule(new ServiceModule(this))
                 .build()
                 .inject(this);
@@ -206,7 +206,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
     {
         int requestCode = (int) System.currentTimeMillis();
 
-        Intent intent = ProductActivity.newIntent(this, input, output);
+        Intent intent = ProductActivity.createIntent(this, input, output);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intent);
         return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -47,8 +47,8 @@ public class SettingActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         // These calls act on the action bar set just above, so they must come after
         // setSupportActionBar.
-        a().a(true);
-        a().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

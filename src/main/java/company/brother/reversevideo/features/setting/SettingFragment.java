@@ -21,7 +21,7 @@ import company.brother.reversevideo.features.customview.dialog.ChoiceDialogFragm
 import company.brother.reversevideo.features.setting.customview.VideoCapacityDialogFragment;
 import company.brother.reversevideo.injection.ScreenInjectorImpl;
 import company.brother.reversevideo.settings.SettingStore;
-import company.brother.reversevideo.util.ListUtils;
+import company.brother.reversevideo.util.FileUtils;
 import company.brother.reversevideo.util.PathUtils;
 
 import java.util.Arrays;
@@ -88,14 +88,14 @@ public class SettingFragment extends BasePreferenceFragment
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         ScreenInjectorImpl.builder()
-                .appComponent(((MainApp) s().getApplication()).getAppComponent())
-                .fragmentModule(new FragmentModule(this))
+                .dependencies(((MainApp) getActivity().getApplication()).getAppComponent())
+                .screenModule(new FragmentModule(getFragmentManager()))
                 .build()
                 .inject(this);
 
         // The listener keeps summaries current whenever a value is written to these preferences,
         // including writes from the dialogs.
-        preferences = a().c();
+        preferences = getPreferenceManager().getSharedPreferences();
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         // Keys must be loaded before bindPreferences looks preferences up by them, and option
@@ -161,60 +161,60 @@ public class SettingFragment extends BasePreferenceFragment
     }
 
     private void loadPreferenceKeys() {
-        pathKey = a(R.string.setting_path_key);
-        capacityKey = a(R.string.setting_record_capacity_key);
-        loopDurationKey = a(R.string.setting_record_loop_duration_key);
-        loopCountKey = a(R.string.setting_video_loop_count_key);
-        qualityKey = a(R.string.setting_record_quality_key);
-        qualityEntryKey = a(R.string.setting_record_quality_entry_key);
-        enableAudioKey = a(R.string.setting_enable_output_audio_key);
-        backgroundKey = a(R.string.setting_processing_on_background_key);
-        audioBitrateKey = a(R.string.setting_output_audio_bitrate_key);
-        videoBitrateKey = a(R.string.setting_video_bitrate_key);
-        aboutKey = a(R.string.about_key);
+        pathKey = getString(R.string.setting_path_key);
+        capacityKey = getString(R.string.setting_record_capacity_key);
+        loopDurationKey = getString(R.string.setting_record_loop_duration_key);
+        loopCountKey = getString(R.string.setting_video_loop_count_key);
+        qualityKey = getString(R.string.setting_record_quality_key);
+        qualityEntryKey = getString(R.string.setting_record_quality_entry_key);
+        enableAudioKey = getString(R.string.setting_enable_output_audio_key);
+        backgroundKey = getString(R.string.setting_processing_on_background_key);
+        audioBitrateKey = getString(R.string.setting_output_audio_bitrate_key);
+        videoBitrateKey = getString(R.string.setting_video_bitrate_key);
+        aboutKey = getString(R.string.about_key);
 
         // Used as the capacity fallback when a result or stored value is missing.
-        minCapacity = t().getInteger(R.integer.video_capacity_min);
+        minCapacity = getResources().getInteger(R.integer.video_capacity_min);
     }
 
     private void loadOptionLists() {
         // Names and values arrays are paired by index; each pair must have equal length and
         // matching order.
-        qualityNames = Arrays.asList(t().getStringArray(R.array.record_quality));
-        videoSizeNames = Arrays.asList(t().getStringArray(R.array.video_size));
-        qualityValues = ListUtils.toIntegerList(t().getIntArray(R.array.record_quality_values));
+        qualityNames = Arrays.asList(getResources().getStringArray(R.array.record_quality));
+        videoSizeNames = Arrays.asList(getResources().getStringArray(R.array.video_size));
+        qualityValues = FileUtils.toIntegerList(getResources().getIntArray(R.array.record_quality_values));
 
-        loopDurationNames = Arrays.asList(t().getStringArray(R.array.video_loop_duration));
-        loopDurationValues = ListUtils.toIntegerList(t().getIntArray(R.array.video_loop_duration_value));
+        loopDurationNames = Arrays.asList(getResources().getStringArray(R.array.video_loop_duration));
+        loopDurationValues = FileUtils.toIntegerList(getResources().getIntArray(R.array.video_loop_duration_value));
 
-        loopCountNames = Arrays.asList(t().getStringArray(R.array.loop_count));
-        loopCountValues = ListUtils.toIntegerList(t().getIntArray(R.array.loop_count_values));
+        loopCountNames = Arrays.asList(getResources().getStringArray(R.array.loop_count));
+        loopCountValues = FileUtils.toIntegerList(getResources().getIntArray(R.array.loop_count_values));
 
-        audioBitrateNames = Arrays.asList(t().getStringArray(R.array.audio_bitrate));
-        audioBitrateValues = ListUtils.toIntegerList(t().getIntArray(R.array.audio_bitrate_value));
+        audioBitrateNames = Arrays.asList(getResources().getStringArray(R.array.audio_bitrate));
+        audioBitrateValues = FileUtils.toIntegerList(getResources().getIntArray(R.array.audio_bitrate_value));
 
-        videoBitrateNames = Arrays.asList(t().getStringArray(R.array.video_bitrate));
-        videoBitrateValues = ListUtils.toIntegerList(t().getIntArray(R.array.video_bitrate_value));
+        videoBitrateNames = Arrays.asList(getResources().getStringArray(R.array.video_bitrate));
+        videoBitrateValues = FileUtils.toIntegerList(getResources().getIntArray(R.array.video_bitrate_value));
     }
 
     private void bindPreferences() {
         // All four XML screens are merged into one list, so every key below must appear in exactly
         // one of them.
-        e(R.xml.record_setting);
-        e(R.xml.converter_settings);
-        e(R.xml.advance_setting);
-        e(R.xml.about);
+        addPreferencesFromResource(R.xml.record_setting);
+        addPreferencesFromResource(R.xml.converter_settings);
+        addPreferencesFromResource(R.xml.advance_setting);
+        addPreferencesFromResource(R.xml.about);
 
-        pathPreference = a(pathKey);
-        qualityPreference = a(qualityKey);
-        capacityPreference = a(capacityKey);
-        loopDurationPreference = a(loopDurationKey);
-        loopCountPreference = a(loopCountKey);
-        enableAudioPreference = (SwitchPreference) a(enableAudioKey);
-        backgroundPreference = (SwitchPreference) a(backgroundKey);
-        audioBitratePreference = a(audioBitrateKey);
-        videoBitratePreference = a(videoBitrateKey);
-        aboutPreference = a(aboutKey);
+        pathPreference = findPreference(pathKey);
+        qualityPreference = findPreference(qualityKey);
+        capacityPreference = findPreference(capacityKey);
+        loopDurationPreference = findPreference(loopDurationKey);
+        loopCountPreference = findPreference(loopCountKey);
+        enableAudioPreference = (SwitchPreference) findPreference(enableAudioKey);
+        backgroundPreference = (SwitchPreference) findPreference(backgroundKey);
+        audioBitratePreference = findPreference(audioBitrateKey);
+        videoBitratePreference = findPreference(videoBitrateKey);
+        aboutPreference = findPreference(aboutKey);
 
 
         // register on preference listener for preference having click action
@@ -237,20 +237,20 @@ public class SettingFragment extends BasePreferenceFragment
     }
 
     private void disablePreferences() {
-        pathPreference.a(false);
-        qualityPreference.a(false);
-        loopCountPreference.a(false);
-        enableAudioPreference.a(false);
-        capacityPreference.a(false);
-        videoBitratePreference.a(false);
-        loopDurationPreference.a(false);
-        audioBitratePreference.a(false);
-        aboutPreference.a(false);
+        pathPreference.setIconSpaceReserved(false);
+        qualityPreference.setIconSpaceReserved(false);
+        loopCountPreference.setIconSpaceReserved(false);
+        enableAudioPreference.setIconSpaceReserved(false);
+        capacityPreference.setIconSpaceReserved(false);
+        videoBitratePreference.setIconSpaceReserved(false);
+        loopDurationPreference.setIconSpaceReserved(false);
+        audioBitratePreference.setIconSpaceReserved(false);
+        aboutPreference.setIconSpaceReserved(false);
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        String key = preference.C();
+        String key = preference.getKey();
         if (key.equals(pathKey)) {
             openFolderPicker();
         } else if (key.equals(qualityKey)) {
@@ -274,9 +274,9 @@ public class SettingFragment extends BasePreferenceFragment
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        if (preference.C().equals(enableAudioKey)) {
+        if (preference.getKey().equals(enableAudioKey)) {
             settings.setAudioEnabled((boolean) newValue);
-        } else if (backgroundKey.equals(preference.C())) {
+        } else if (backgroundKey.equals(preference.getKey())) {
             settings.setProcessOnBackground((boolean)newValue);
         }
         // Returning true lets the switch store its new value as well as the SettingStore write
@@ -285,14 +285,14 @@ public class SettingFragment extends BasePreferenceFragment
     }
 
     public void updateSummaries() {
-        pathPreference.a(settings.getPath());
-        capacityPreference.a(String.format(Locale.getDefault(),
-                t().getString(R.string.record_quality_value), settings.getCapacity()));
+        pathPreference.setSummary(settings.getPath());
+        capacityPreference.setSummary(String.format(Locale.getDefault(),
+                getResources().getString(R.string.record_quality_value), settings.getCapacity()));
         updateQualitySummary(settings.getQuality());
         updateLoopDurationSummary(settings.getLoopDuration());
-        loopCountPreference.a(String.valueOf(settings.getLoopCount()));
-        enableAudioPreference.e(settings.isAudioEnabled());
-        backgroundPreference.e(settings.isProcessOnBackground());
+        loopCountPreference.setSummary(String.valueOf(settings.getLoopCount()));
+        enableAudioPreference.setChecked(settings.isAudioEnabled());
+        backgroundPreference.setChecked(settings.isProcessOnBackground());
         updateAudioBitrateSummary(settings.getAudioBitrate());
         updateVideoBitrateSummary(settings.getVideoBitrate());
     }
@@ -313,7 +313,7 @@ public class SettingFragment extends BasePreferenceFragment
             // resolution.
             Uri treeUri = DocumentsContract.buildDocumentUriUsingTree(
                     uri, DocumentsContract.getTreeDocumentId(uri));
-            String path = PathUtils.getPath(q(), treeUri);
+            String path = PathUtils.getPath(getContext(), treeUri);
             // A tree that can't be resolved to a path leaves the setting unchanged.
             if(path != null){
                 settings.setPath(path);
@@ -329,7 +329,7 @@ public class SettingFragment extends BasePreferenceFragment
         d.setTargetFragment(this, 203);
         // The target request code makes the dialog's result arrive in onActivityResult under that
         // code.
-        d.a(u(), null);
+        d.show(getFragmentManager(), null);
     }
 
     private void applyQuality(int index) {
@@ -339,7 +339,7 @@ public class SettingFragment extends BasePreferenceFragment
     private void showCapacityDialog() {
         DialogFragment d = VideoCapacityDialogFragment.newInstance(settings.getCapacity());
         d.setTargetFragment(this, 201);
-        d.a(u(), null);
+        d.show(getFragmentManager(), null);
     }
 
     private void applyCapacity(int capacity) {
@@ -352,7 +352,7 @@ public class SettingFragment extends BasePreferenceFragment
                 loopDurationNames,
                 R.string.setting_record_loop_duration_title);
         d.setTargetFragment(this, 202);
-        d.a(u(), null);
+        d.show(getFragmentManager(), null);
     }
 
     private void applyLoopDuration(int index) {
@@ -365,7 +365,7 @@ public class SettingFragment extends BasePreferenceFragment
                 loopCountNames,
                 R.string.setting_video_loop_count_title);
         d.setTargetFragment(this, 204);
-        d.a(u(), null);
+        d.show(getFragmentManager(), null);
     }
 
     private void applyLoopCount(int index) {
@@ -378,7 +378,7 @@ public class SettingFragment extends BasePreferenceFragment
                 audioBitrateNames,
                 R.string.setting_output_audio_bitrate_title);
         d.setTargetFragment(this, 205);
-        d.a(u(), null);
+        d.show(getFragmentManager(), null);
     }
 
     private void applyAudioBitrate(int index) {
@@ -391,7 +391,7 @@ public class SettingFragment extends BasePreferenceFragment
                 videoBitrateNames,
                 R.string.setting_video_bitrate_title);
         d.setTargetFragment(this, 206);
-        d.a(u(), null);
+        d.show(getFragmentManager(), null);
     }
 
     private void applyVideoBitrate(int index) {
@@ -404,28 +404,28 @@ public class SettingFragment extends BasePreferenceFragment
         int index = qualityValues.indexOf(currentQuality);
         // A stored value missing from the values array gives index -1, and get throws, so stored
         // values must come from the resource arrays.
-        qualityPreference.a(qualityNames.get(index));
+        qualityPreference.setSummary(qualityNames.get(index));
     }
 
     private void updateLoopDurationSummary(int currentLoopDuration) {
         int index = loopDurationValues.indexOf(currentLoopDuration);
-        loopDurationPreference.a(loopDurationNames.get(index));
+        loopDurationPreference.setSummary(loopDurationNames.get(index));
     }
 
     private void updateAudioBitrateSummary(int currentAudioBitrate) {
         int index = audioBitrateValues.indexOf(currentAudioBitrate);
-        audioBitratePreference.a(audioBitrateNames.get(index));
+        audioBitratePreference.setSummary(audioBitrateNames.get(index));
     }
 
     private void updateVideoBitrateSummary(int currentVideoBitrate) {
         int index = videoBitrateValues.indexOf(currentVideoBitrate);
-        videoBitratePreference.a(videoBitrateNames.get(index));
+        videoBitratePreference.setSummary(videoBitrateNames.get(index));
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (pathKey.equals(key)) {
-            pathPreference.a(settings.getPath());
+            pathPreference.setSummary(settings.getPath());
 
         } else if (qualityKey.equals(key)) {
             updateQualitySummary(settings.getQuality());
@@ -433,7 +433,7 @@ public class SettingFragment extends BasePreferenceFragment
         } else if (capacityKey.equals(key)) {
             // Shows the raw MB value, unlike updateSummaries, which uses the string resource
             // format.
-            capacityPreference.a(sharedPreferences.getInt(key, minCapacity) + " MB");
+            capacityPreference.setSummary(sharedPreferences.getInt(key, minCapacity) + " MB");
 
         } else if (loopDurationKey.equals(key)) {
             updateLoopDurationSummary(settings.getLoopDuration());
@@ -441,7 +441,7 @@ public class SettingFragment extends BasePreferenceFragment
         } else if (loopCountKey.equals(key)) {
             // The loop count summary is the plain number, not a name from loopCountNames.
             int loopCount = settings.getLoopCount();
-            loopCountPreference.a(String.valueOf(loopCount));
+            loopCountPreference.setSummary(String.valueOf(loopCount));
 
         } else if (audioBitrateKey.equals(key)) {
             updateAudioBitrateSummary(settings.getAudioBitrate());

@@ -50,9 +50,9 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (visible) {
-                actionBar.b();
+                actionBar.show();
             } else {
-                actionBar.c();
+                actionBar.hide();
             }
         }
     }
@@ -68,16 +68,16 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
 
         videoView.setVideoPath(path);
         videoView.requestFocus();
-        videoView.a();
+        videoView.start();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_show_video;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         // The extra is written by createIntent under the same key. Starting the activity some
         // other way leaves video null and the next lines throw.
         video = (MediaFile) getIntent().getSerializableExtra("video_url");
@@ -118,10 +118,10 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
     protected void onPause() {
         super.onPause();
         // The position is saved only while playing; otherwise the last saved position is kept.
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
             Log.d(TAG2, "onPause mSeekPosition=" + seekPosition);
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -141,22 +141,22 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
     }
 
     @Override
-    public void a(MediaPlayer player) {
+    public void onPause(MediaPlayer player) {
     }
 
     private static void onVideoCompleted(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer player) {
+    public void onStart(MediaPlayer player) {
     }
 
     @Override
-    public void c(MediaPlayer player) {
+    public void onBufferingStart(MediaPlayer player) {
     }
 
     @Override
-    public void d(MediaPlayer player) {
+    public void onBufferingEnd(MediaPlayer player) {
     }
 
     @Override
@@ -187,13 +187,13 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
     private void initAds() {
         adView = findViewById(R.id.show_video_ads);
         final AdRequest adRequest = new AdRequest.Builder()
-                .b(getString(R.string.device_test_id))
+                .addTestDevice(getString(R.string.device_test_id))
                 .build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d(TAG2, "onAdLoaded: ");
             }
 

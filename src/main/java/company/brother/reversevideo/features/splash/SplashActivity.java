@@ -9,7 +9,7 @@ import company.brother.reversevideo.base.BaseActivity;
  */
 public class SplashActivity extends BaseActivity {
     @Override
-    protected void initViews() {
+    protected void setupViews() {
 
     }
 

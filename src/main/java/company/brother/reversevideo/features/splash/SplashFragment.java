@@ -21,19 +21,19 @@ public class SplashFragment extends BaseFragment implements SplashView {
     private boolean animationEnded = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.frag_splash;
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // Detaches before the base teardown so the presenter no longer holds this view.
         presenter.detach();
-        super.G();
+        super.onDestroy();
     }
 
     @Override
-    protected void setUp() {
+    protected void setupViews() {
 
     }
 
@@ -44,8 +44,8 @@ public class SplashFragment extends BaseFragment implements SplashView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Injection has to run before attach, since presenter is null until the binder sets it.
         getComponent().inject(this);
         presenter.attach(this);

@@ -115,13 +115,13 @@ public class CommandQueueImpl implements CommandQueue, ProgressListener, Seriali
     }
 
     @Override
-    public void notifyProgress(String id, int progress) {
+    public void onProgress(String id, int progress) {
         // get may return null if the id is already finished; the listener receives that null.
         listener.onProgress(get(id), progress);
     }
 
     @Override
-    public void notifyError(String id, String message) {
+    public void onError(String id, String message) {
         listener.onError(get(id), message);
         // After an error the command is dropped, then the next pending command is started.
         finish(id);
@@ -145,7 +145,7 @@ public class CommandQueueImpl implements CommandQueue, ProgressListener, Seriali
     }
 
     @Override
-    public void complete(String id) {
+    public void onComplete(String id) {
 
         // Assumes the id is still queued; an unknown id would throw here.
         Command command = get(id);

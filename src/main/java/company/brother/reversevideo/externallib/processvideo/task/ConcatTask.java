@@ -1,8 +1,8 @@
 package company.brother.reversevideo.externallib.processvideo.task;
 
-import b.a.a.d;
-import b.a.a.h;
-import b.a.a.i;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import company.brother.reversevideo.externallib.processvideo.task.base.CommandTask;
 import company.brother.reversevideo.externallib.processvideo.task.base.ProgressListener;
@@ -14,47 +14,47 @@ import java.io.File;
 public class ConcatTask extends CommandTask {
     /**
      * Sum of all input durations in ms, used as the denominator for progress. It is added to on
-     * every start call and is 0 until then.
+     * every setListener call and is 0 until then.
      */
     private long totalDuration = 0;
 
-    public ConcatTask(h ffmpegAndroid, File[] inputFiles, String outputPath, boolean hasAudios, int speed, int quality, String taskId) {
-        super(ffmpegAndroid, inputFiles, outputPath, hasAudios, speed, quality, taskId);
+    public ConcatTask(FFmpeg ffmpegAndroid, File[] inputFiles, String outputPath, boolean hasAudios, int quality, int speed, String preset) {
+        super(ffmpegAndroid, inputFiles, outputPath, hasAudios, quality, speed, preset);
     }
 
     @Override
-    protected i buildCommand(String[] command) {
-        return getFfmpeg().a(command, new d() {
+    protected FFtask executeCommand(String[] command) {
+        return getExecutor().execute(command, new ExecuteBinaryResponseHandler() {
             @Override
-            public void a(String s) {
-                super.a(s);
-                getListener().onFailure(getTaskId());
+            public void onFailure(String s) {
+                super.onFailure(s);
+                getListener().onError(getTaskId(), s);
             }
 
             @Override
-            public void b(String s) {
-                super.b(s);
+            public void onProgress(String s) {
+                super.onProgress(s);
 
                 if(s.contains("time=")){
                     // If every input reports a duration of 0 the sum is 0, and this long division
                     // throws ArithmeticException. Elapsed output can also run past the sum, so
                     // percent may go over 100.
-                    int percent = (int) (getElapsedMs(s) * 100 / totalDuration);
+                    int percent = (int) (parseLogTime(s) * 100 / totalDuration);
                     getListener().onProgress(getTaskId(), percent);
                 }
             }
 
             @Override
-            public void c(String s) {
-                super.c(s);
-                getListener().onComplete(getTaskId(), s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
+                getListener().onComplete(getTaskId());
             }
         });
     }
 
     @Override
-    public void start(ProgressListener listener) {
-        super.start(listener);
+    public void setListener(ProgressListener listener) {
+        super.setListener(listener);
 
         // The source must be a File array here; any other source throws ClassCastException.
         File[] inputFiles = (File[]) getSource();
@@ -66,6 +66,6 @@ public class ConcatTask extends CommandTask {
         }
         // Paths keep input order, which sets the order of the concatenated output.
         String[] command = FFmpegCommandScript.getInstance().concatScript(reversedPaths, (String) getOutput(), getPreset(), hasAudio(), getQuality(), getSpeed());
-        execute(buildCommand(command));
+        setSession(executeCommand(command));
     }
 }

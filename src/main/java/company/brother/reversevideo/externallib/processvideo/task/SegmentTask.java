@@ -1,8 +1,8 @@
 package company.brother.reversevideo.externallib.processvideo.task;
 
-import b.a.a.d;
-import b.a.a.h;
-import b.a.a.i;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import company.brother.reversevideo.externallib.processvideo.task.base.CommandTask;
 import company.brother.reversevideo.externallib.processvideo.task.base.ProgressListener;
@@ -18,50 +18,50 @@ public class SegmentTask extends CommandTask {
      */
     private int segmentLength;
 
-    public SegmentTask(h ffmpegAndroid, String inputPath, String outputPath, boolean hasAudios, int speed, int quality, String taskId, int segmentLength) {
-        super(ffmpegAndroid, inputPath, outputPath, hasAudios, speed, quality, taskId);
+    public SegmentTask(FFmpeg ffmpegAndroid, String inputPath, String outputPath, boolean hasAudios, int quality, int speed, String preset, int segmentLength) {
+        super(ffmpegAndroid, inputPath, outputPath, hasAudios, quality, speed, preset);
         this.segmentLength = segmentLength;
     }
 
     @Override
-    protected i buildCommand(String[] command) {
-        return getFfmpeg().a(command, new d() {
+    protected FFtask executeCommand(String[] command) {
+        return getExecutor().execute(command, new ExecuteBinaryResponseHandler() {
             @Override
-            public void a(String s) {
-                super.a(s);
-                getListener().onFailure(getTaskId());
+            public void onFailure(String s) {
+                super.onFailure(s);
+                getListener().onError(getTaskId(), s);
             }
 
             @Override
-            public void b(String s) {
-                super.b(s);
+            public void onProgress(String s) {
+                super.onProgress(s);
 
                 if(s.contains("time=")){
                     // Duration is read from the source file again on every progress line; if it
                     // reads as 0, this throws ArithmeticException.
-                    int percent = (int) (getElapsedMs(s) * 100 / MediaUtils.getDurationMs((String) getSource()));
+                    int percent = (int) (parseLogTime(s) * 100 / MediaUtils.getDurationMs((String) getSource()));
                     getListener().onProgress(getTaskId(), percent);
                 }
             }
 
             @Override
-            public void c(String s) {
-                super.c(s);
+            public void onSuccess(String s) {
+                super.onSuccess(s);
                 // Deletes the path given as the output once the split finishes, before completion
                 // is reported.
                 FileUtils.deleteRecursively(new File((String) getOutput()));
 
-                getListener().onComplete(getTaskId(), s);
+                getListener().onComplete(getTaskId());
             }
         });
     }
 
     @Override
-    public void start(ProgressListener listener) {
-        super.start(listener);
+    public void setListener(ProgressListener listener) {
+        super.setListener(listener);
 
         // Source and output must both be String paths, or the casts throw ClassCastException.
         String[] script = FFmpegCommandScript.getInstance().splitScript((String) getSource(), (String) getOutput(), getPreset(), hasAudio(), getQuality(), getSpeed(), segmentLength);
-        execute(buildCommand(script));
+        setSession(executeCommand(script));
     }
 }

@@ -1,14 +1,17 @@
 package company.brother.reversevideo.externallib.processvideo.utils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Builds FFmpeg argument arrays in native code; the class load fails if the library cannot be
- * loaded.
+ * Builds the FFmpeg argument arrays of the video tasks (without the program name). Every command
+ * overwrites its output and encodes H.264 (libx264) with AAC audio. The common parameters:
+ * preset is the output resolution "WIDTHxHEIGHT" (the picture is scaled into it, keeping its aspect
+ * ratio, and padded; anything else leaves the size as it is), hasAudio false drops the sound,
+ * quality is the audio bitrate and speed the video bitrate, both in kbit/s.
  */
 public class FFmpegCommandScript {
-
-    static {
-        System.loadLibrary("ffmpegscript-lib");
-    }
 
     private static FFmpegCommandScript instance;
 
@@ -24,21 +27,115 @@ public class FFmpegCommandScript {
 
     /**
      * @param source          input video path
-     * @param output          output video path
-     * @param segmentDuration segment duration
+     * @param output          output path pattern with a number field, e.g. "dir/split_video%03d.mp4"
+     * @param segmentDuration segment duration in seconds
      * @return command arguments interpreted by <code>FFmpeg</code>
      */
-    public native String[] splitScript(String source, String output, String preset, boolean hasAudio, int quality, int speed, int segmentDuration);
+    public String[] splitScript(String source, String output, String preset, boolean hasAudio, int quality, int speed, int segmentDuration) {
+        List<String> args = new ArrayList<>(Arrays.asList("-y", "-i", source));
+        addStreams(args, hasAudio);
+        String scale = scaleFilter(preset);
+        if (scale != null) {
+            args.addAll(Arrays.asList("-vf", scale));
+        }
+        addEncoders(args, hasAudio, quality, speed);
+        // A key frame at every cut, so each segment is exactly segmentDuration long and starts at 0.
+        args.addAll(Arrays.asList(
+                "-force_key_frames", "expr:gte(t,n_forced*" + segmentDuration + ")",
+                "-f", "segment",
+                "-segment_time", String.valueOf(segmentDuration),
+                "-reset_timestamps", "1",
+                output));
+        return args.toArray(new String[0]);
+    }
 
     /**
-     * Argument order differs from the Java callers' order: preset comes before hasAudio.
+     * Plays the video (and its sound, when kept) backwards.
      */
-    public native String[] reverseScript(String source, String output, String preset, boolean hasAudio, int quality, int speed);
+    public String[] reverseScript(String source, String output, String preset, boolean hasAudio, int quality, int speed) {
+        List<String> args = new ArrayList<>(Arrays.asList("-y", "-i", source));
+        addStreams(args, hasAudio);
+        String scale = scaleFilter(preset);
+        args.addAll(Arrays.asList("-vf", scale == null ? "reverse" : scale + ",reverse"));
+        if (hasAudio) {
+            args.addAll(Arrays.asList("-af", "areverse"));
+        }
+        addEncoders(args, hasAudio, quality, speed);
+        args.add(output);
+        return args.toArray(new String[0]);
+    }
 
     /**
-     * @param sources input video paths
+     * @param sources input video paths, joined in this order; with hasAudio each must have sound
      * @param output  output video path
      * @return command arguments interpreted by <code>FFmpeg</code>
      */
-    public native String[] concatScript(String[] sources, String output, String preset, boolean hasAudio, int quality, int speed);
+    public String[] concatScript(String[] sources, String output, String preset, boolean hasAudio, int quality, int speed) {
+        List<String> args = new ArrayList<>();
+        args.add("-y");
+        for (String source : sources) {
+            args.addAll(Arrays.asList("-i", source));
+        }
+        // The concat filter needs one picture size and aspect ratio in all inputs.
+        String scale = scaleFilter(preset);
+        String videoFilter = (scale == null ? "" : scale + ",") + "setsar=1";
+        StringBuilder graph = new StringBuilder();
+        StringBuilder inputs = new StringBuilder();
+        for (int i = 0; i < sources.length; i++) {
+            graph.append('[').append(i).append(":v:0]").append(videoFilter).append("[v").append(i).append("];");
+            inputs.append("[v").append(i).append(']');
+            if (hasAudio) {
+                inputs.append('[').append(i).append(":a:0]");
+            }
+        }
+        graph.append(inputs).append("concat=n=").append(sources.length)
+                .append(":v=1:a=").append(hasAudio ? 1 : 0)
+                .append(hasAudio ? "[v][a]" : "[v]");
+        args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-map", "[v]"));
+        if (hasAudio) {
+            args.addAll(Arrays.asList("-map", "[a]"));
+        }
+        // Inputs of different frame rates leave the joined stream without one; keep each frame's
+        // own time instead of filling a constant rate.
+        args.addAll(Arrays.asList("-vsync", "vfr"));
+        addEncoders(args, hasAudio, quality, speed);
+        args.add(output);
+        return args.toArray(new String[0]);
+    }
+
+    /**
+     * The first video stream, and the first audio stream when kept and present.
+     */
+    private static void addStreams(List<String> args, boolean hasAudio) {
+        args.addAll(Arrays.asList("-map", "0:v:0"));
+        if (hasAudio) {
+            args.addAll(Arrays.asList("-map", "0:a:0?"));
+        }
+    }
+
+    private static void addEncoders(List<String> args, boolean hasAudio, int quality, int speed) {
+        args.addAll(Arrays.asList(
+                "-c:v", "libx264", "-preset", "ultrafast",
+                "-b:v", speed + "k", "-pix_fmt", "yuv420p"));
+        if (hasAudio) {
+            args.addAll(Arrays.asList("-c:a", "aac", "-b:a", quality + "k"));
+        } else {
+            args.add("-an");
+        }
+    }
+
+    /**
+     * "1280x720" gives a filter that fits the picture into 1280x720 and pads the rest; any other
+     * value gives null (the size is kept).
+     */
+    private static String scaleFilter(String preset) {
+        if (preset == null || !preset.matches("\\d+x\\d+")) {
+            return null;
+        }
+        String[] size = preset.split("x");
+        String w = size[0];
+        String h = size[1];
+        return "scale=" + w + ":" + h + ":force_original_aspect_ratio=decrease,"
+                + "pad=" + w + ":" + h + ":(ow-iw)/2:(oh-ih)/2";
+    }
 }

@@ -40,8 +40,8 @@ public class ChoiceDialogFragment extends DialogFragment {
         args.putStringArrayList("list_data_extra", sItems);
 
         args.putInt("title_extra", titleResId);
-        dialogFragment.g(args);
-        // Only used until a() reloads items from the arguments, which is what survives recreation.
+        dialogFragment.setArguments(args);
+        // Only used until onCreate reloads items from the arguments, which survive recreation.
         dialogFragment.items = items;
         return dialogFragment;
     }
@@ -56,13 +56,13 @@ public class ChoiceDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        items = m().getStringArrayList("list_data_extra");
-        titleResId = m().getInt("title_extra");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        items = getArguments().getStringArrayList("list_data_extra");
+        titleResId = getArguments().getInt("title_extra");
         // The default of 0 applies only if the key is missing; newInstance always stores the
         // caller's value, and -1 means nothing is preselected.
-        selectedIndex = m().getInt("data_extra", 0);
+        selectedIndex = getArguments().getInt("data_extra", 0);
         // Needs the context saved in onAttach, so this must run after attach.
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items);
     }
@@ -71,17 +71,17 @@ public class ChoiceDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setSingleChoiceItems(adapter, selectedIndex, (dialog, which) -> onItemSelected(dialog, which));
-        alertDialogBuilder.a(titleResId);
-        return alertDialogBuilder.b();
+        alertDialogBuilder.setTitle(titleResId);
+        return alertDialogBuilder.create();
     }
 
     private void onItemSelected(DialogInterface dialog, int which) {
         Intent data = new Intent();
         data.putExtra("data_extra", which);
-        // A result sent through o() takes precedence; the OnChoiceListener is used only when o()
-        // is null and the listener is present, otherwise the choice goes nowhere.
-        if (o() != null) {
-            o().a(p(),
+        // A result sent to the target fragment takes precedence; the OnChoiceListener is used only
+        // when there is none and the listener is present, otherwise the choice goes nowhere.
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(),
                     Activity.RESULT_OK,
                     data);
         } else if (listener != null) {

@@ -28,8 +28,8 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
         DeleteDialogFragment fragment = new DeleteDialogFragment();
         Bundle args = new Bundle();
         args.putInt("gravity_key", gravity);
-        fragment.g(args);
-        fragment.b(false);
+        fragment.setArguments(args);
+        fragment.setCancelable(false);
         return fragment;
     }
 
@@ -49,11 +49,11 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A listener from o() takes precedence over the host context; whichever one applies must
-        // implement OnDeleteListener or attaching fails.
-        if (o() != null) {
-            if (o() instanceof OnDeleteListener) {
-                listener = (OnDeleteListener) o();
+        // A listener from the target fragment takes precedence over the host context; whichever one
+        // applies must implement OnDeleteListener or attaching fails.
+        if (getTargetFragment() != null) {
+            if (getTargetFragment() instanceof OnDeleteListener) {
+                listener = (OnDeleteListener) getTargetFragment();
             } else {
                 throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
             }
@@ -67,8 +67,8 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -77,22 +77,22 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
         // Falls back to BOTTOM only when no arguments exist; with arguments but no key, getInt
         // yields 0.
         int gravity = Gravity.BOTTOM;
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             gravity = bundle.getInt("gravity_key");
         }
 
-        if (c().getWindow() != null) {
-            c().getWindow().setGravity(gravity);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setGravity(gravity);
             // The transparent window background lets the layout's own shape show instead of the
             // default dialog frame.
-            c().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
     }
 
     @Override
-    public void m_() {
-        super.m_();
+    public void onDetach() {
+        super.onDetach();
         // Dropped here so the dialog holds no reference to its host after it is detached.
         listener = null;
     }
@@ -108,7 +108,7 @@ public class DeleteDialogFragment extends DialogFragment implements View.OnClick
                 break;
         }
         // Runs for any click, so both buttons close the dialog after notifying the listener.
-        a();
+        dismiss();
     }
 
     public interface OnDeleteListener {

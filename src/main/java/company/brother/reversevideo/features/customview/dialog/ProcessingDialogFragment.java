@@ -53,23 +53,23 @@ public class ProcessingDialogFragment extends DialogFragment implements View.OnC
         Bundle args = new Bundle();
         args.putString("title_extra", title);
         args.putSerializable(OUT_VIDEO_KEY, outVideo);
-        lastInstance.g(args);
-        lastInstance.b(false);
+        lastInstance.setArguments(args);
+        lastInstance.setCancelable(false);
         return lastInstance;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The listener is taken from the context only if it implements OnProcessingListener;
         // otherwise it stays null and the cancel, background and show buttons would fail on click.
-        context = q();
+        context = getContext();
         if (context instanceof OnProcessingListener) {
             listener = ((OnProcessingListener) context);
         }
@@ -117,27 +117,27 @@ public class ProcessingDialogFragment extends DialogFragment implements View.OnC
 
             // Without arguments the view is never set on the builder, so the dialog would show no
             // custom content.
-            if (m() != null) {
-                title = m().getString("title_extra");
-                outVideo = (MediaFile) m().getSerializable(OUT_VIDEO_KEY);
-                alertDialogBuilder.b(view);
+            if (getArguments() != null) {
+                title = getArguments().getString("title_extra");
+                outVideo = (MediaFile) getArguments().getSerializable(OUT_VIDEO_KEY);
+                alertDialogBuilder.setView(view);
                 // Assumes the out-video argument is non-null.
                 outVideoText.setText(outVideo.getName());
                 updatePercent(0);
             }
         }
-        dialog = alertDialogBuilder.b();
+        dialog = alertDialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
     public void updatePercent(int progress) {
         if (percentText != null) {
-            // y() guards the call to t(), so progress updates that arrive when y() is false are
-            // ignored instead of failing.
-            if (y()) {
+            // isAdded() guards getResources(), so progress updates that arrive while the
+            // fragment is not added are ignored instead of failing.
+            if (isAdded()) {
                 percentText.setText(String.format(Locale.getDefault(),
-                        t().getString(R.string.d_percent),
+                        getResources().getString(R.string.d_percent),
                         progress));
             }
         }
@@ -156,11 +156,11 @@ public class ProcessingDialogFragment extends DialogFragment implements View.OnC
                 listener.onShowRequested(title);
                 break;
             case R.id.dismiss_btn:
-                // Only changes cancelability; the a() below is what actually closes the dialog.
+                // Only changes cancelability; dismiss() below is what actually closes the dialog.
                 dialog.setCancelable(true);
                 break;
         }
-        a();
+        dismiss();
     }
 
     public interface OnProcessingListener {

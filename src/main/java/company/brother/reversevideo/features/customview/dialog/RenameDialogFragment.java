@@ -32,10 +32,10 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
      */
     public static RenameDialogFragment newInstance(String content) {
         RenameDialogFragment fragment = new RenameDialogFragment();
-        fragment.b(false);
+        fragment.setCancelable(false);
         Bundle args = new Bundle();
         args.putString("content", content);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
         View confirmView = v.findViewById(R.id.confirm);
         editText = v.findViewById(R.id.content);
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String content = bundle.getString("content");
             editText.setText(content);
@@ -63,17 +63,17 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
     public void onAttach(Context context) {
         super.onAttach(context);
         // Unlike DeleteDialogFragment, there is no fallback to the context: the listener must come
-        // from o(), otherwise attaching throws.
-        if (o() instanceof OnRenameListener) {
-            listener = (OnRenameListener) o();
+        // from getTargetFragment(), otherwise attaching throws.
+        if (getTargetFragment() instanceof OnRenameListener) {
+            listener = (OnRenameListener) getTargetFragment();
         } else {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -82,16 +82,16 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
 
         // Focus plus SOFT_INPUT_STATE_VISIBLE opens the keyboard as soon as the dialog appears.
         editText.requestFocus();
-        c().setTitle(a(R.string.rename));
-        if (c().getWindow() != null) {
-            c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().setTitle(getString(R.string.rename));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
     @Override
-    public void m_() {
-        super.m_();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -110,7 +110,7 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
                 break;
         }
         // Closes the dialog after either button.
-        a();
+        dismiss();
     }
 
     public interface OnRenameListener {

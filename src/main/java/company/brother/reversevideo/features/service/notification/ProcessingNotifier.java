@@ -49,11 +49,11 @@ public class ProcessingNotifier {
     private Notification buildSuccessNotification(String title, PendingIntent contentIntent) {
         return newBuilder(title, service.getString(R.string.success))
                 .setProgress(0, 0, false)
-                .a(contentIntent)
-                .a(System.currentTimeMillis())
-                .a(false)
-                .b(true)
-                .b();
+                .setContentIntent(contentIntent)
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .build();
     }
 
     /***
@@ -68,22 +68,22 @@ public class ProcessingNotifier {
         return newBuilder(title, text)
                 .addAction(android.R.drawable.arrow_down_float,
                         service.getResources().getString(R.string.cancel), contentIntent)
-                .a(true)
-                .b(false)
+                .setOngoing(true)
+                .setAutoCancel(false)
                 .setProgress(100, progress, false)
-                .b();
+                .build();
     }
 
     private NotificationCompat.Builder newBuilder(String title, String text) {
         // The channel id must match the one created in createChannel, or notifications on API 26+
         // are not shown.
         return new NotificationCompat.Builder(service, "channel_01")
-                .a(title)
-                .b(text)
-                .a(R.mipmap.ic_launcher)
-                .b(1)
-                .c("ticker")
-                .a(System.currentTimeMillis());
+                .setContentTitle(title)
+                .setContentText(text)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setPriority(1)
+                .setTicker("ticker")
+                .setWhen(System.currentTimeMillis());
     }
 
     private void setForegroundId(int id) {

@@ -33,7 +33,7 @@ public class SettingPreferenceCategory extends PreferenceCategory {
 
     public SettingPreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        a(false);
+        setIconSpaceReserved(false);
 
     }
 
@@ -50,7 +50,7 @@ public class SettingPreferenceCategory extends PreferenceCategory {
             titleView.setTextAppearance(android.R.style.TextAppearance_Medium);
             titleView.setTextColor(getContext().getColor(R.color.setting_category_text_color));
         } else {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.setting_category_text_color));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.setting_category_text_color));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
         }
         // Applied after the branches because setTextAppearance would reset the typeface. Both

@@ -78,7 +78,7 @@ public class VideoCapacityDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle(1);
         args.putInt("value_extra", value);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -96,8 +96,8 @@ public class VideoCapacityDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the value put in by newInstance; without those arguments getArguments is null
         // here.
         capacity = getArguments().getInt("value_extra");
@@ -105,9 +105,9 @@ public class VideoCapacityDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(q())
-                .a(R.string.setting_record_capacity_title)
-                .a(android.R.string.ok,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+                .setTitle(R.string.setting_record_capacity_title)
+                .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -115,21 +115,21 @@ public class VideoCapacityDialogFragment extends DialogFragment {
                                 intent.putExtra("video_cap_result", capacity);
                                 // The chosen capacity goes back to the target fragment under
                                 // "video_cap_result". This needs a target fragment to be set, or
-                                // o() has nothing to call.
-                                o().onActivityResult(p(), Activity.RESULT_OK, intent);
-                                a();
+                                // getTargetFragment() has nothing to call.
+                                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                                dismiss();
                             }
                         })
-                .b(android.R.string.cancel,
+                .setNegativeButton(android.R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                a();
+                                dismiss();
                             }
                         });
-        View view = LayoutInflater.from(q()).inflate(R.layout.pref_video_progress_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pref_video_progress_dialog, null);
         initViews(view);
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 }

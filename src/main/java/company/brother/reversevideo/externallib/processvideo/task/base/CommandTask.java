@@ -1,7 +1,7 @@
 package company.brother.reversevideo.externallib.processvideo.task.base;
 
-import b.a.a.h;
-import b.a.a.i;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import company.brother.reversevideo.util.MediaUtils;
 
@@ -9,10 +9,10 @@ import company.brother.reversevideo.util.MediaUtils;
  * Task type based on FFmpeg's command-line.
  */
 public abstract class CommandTask extends BaseVideoTask {
-    private h executor;
-    private i session;
+    private FFmpeg executor;
+    private FFtask session;
 
-    public CommandTask(h executor, Object source, Object output, boolean hasAudio, int quality, int speed, String preset) {
+    public CommandTask(FFmpeg executor, Object source, Object output, boolean hasAudio, int quality, int speed, String preset) {
         super(source, output, hasAudio, quality, speed,preset);
         this.executor = executor;
     }
@@ -32,13 +32,13 @@ public abstract class CommandTask extends BaseVideoTask {
     /**
      * Runs the given command and returns its session
      */
-    protected abstract i executeCommand(String[] commands);
+    protected abstract FFtask executeCommand(String[] commands);
 
-    protected void setSession(i session) {
+    protected void setSession(FFtask session) {
         this.session = session;
     }
 
-    protected h getExecutor() {
+    protected FFmpeg getExecutor() {
         return executor;
     }
 
@@ -48,9 +48,9 @@ public abstract class CommandTask extends BaseVideoTask {
      */
     @Override
     public void cancel() {
-        if (executor.a(session)) {
-            session.c();
-            executor.b(session);
+        if (executor.isCommandRunning(session)) {
+            session.sendQuitSignal();
+            executor.killRunningProcesses(session);
         }
     }
 }

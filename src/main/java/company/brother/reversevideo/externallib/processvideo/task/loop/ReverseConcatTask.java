@@ -1,6 +1,6 @@
 package company.brother.reversevideo.externallib.processvideo.task.loop;
 
-import b.a.a.h;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import company.brother.reversevideo.util.FileUtils;
 import company.brother.reversevideo.externallib.processvideo.task.ConcatTask;
@@ -33,9 +33,9 @@ public class ReverseConcatTask extends BaseVideoTask {
     private VideoTask currentTask;
     private File tempDir;
     private int segmentCount;
-    private h executor;
+    private FFmpeg executor;
 
-    public ReverseConcatTask(h executor, String source, String output, boolean hasAudio, int quality, int speed, String preset, int segmentCount) {
+    public ReverseConcatTask(FFmpeg executor, String source, String output, boolean hasAudio, int quality, int speed, String preset, int segmentCount) {
         super(source, output, hasAudio, quality, speed, preset);
         this.executor = executor;
         this.segmentCount = segmentCount;

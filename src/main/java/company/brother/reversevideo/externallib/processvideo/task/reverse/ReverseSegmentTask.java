@@ -1,8 +1,8 @@
 package company.brother.reversevideo.externallib.processvideo.task.reverse;
 
-import b.a.a.d;
-import b.a.a.h;
-import b.a.a.i;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import company.brother.reversevideo.util.MediaUtils;
 import company.brother.reversevideo.externallib.processvideo.task.base.CommandTask;
@@ -13,24 +13,24 @@ import company.brother.reversevideo.externallib.processvideo.utils.FFmpegCommand
  * Video reverser
  */
 public class ReverseSegmentTask extends CommandTask {
-    public ReverseSegmentTask(h executor, String source, String output, boolean hasAudio, int quality, int speed, String preset) {
+    public ReverseSegmentTask(FFmpeg executor, String source, String output, boolean hasAudio, int quality, int speed, String preset) {
         super(executor, source, output, hasAudio, quality, speed, preset);
     }
 
     @Override
-    protected i executeCommand(String[] commands) {
+    protected FFtask executeCommand(String[] commands) {
         // The command starts as soon as the listener is set; a listener must be in place because
         // every callback calls it without a null check.
-        return getExecutor().a(commands, new d() {
+        return getExecutor().execute(commands, new ExecuteBinaryResponseHandler() {
             @Override
-            public void a(String log) {
-                super.a(log);
+            public void onSuccess(String log) {
+                super.onSuccess(log);
                 getListener().onComplete(getTaskId());
             }
 
             @Override
-            public void b(String log) {
-                super.b(log);
+            public void onProgress(String log) {
+                super.onProgress(log);
 
                 if (log.contains("time=")) {
                     // Converts the logged time into a percent of this segment's duration, e.g.
@@ -42,8 +42,8 @@ public class ReverseSegmentTask extends CommandTask {
             }
 
             @Override
-            public void c(String log) {
-                super.c(log);
+            public void onFailure(String log) {
+                super.onFailure(log);
 
                 getListener().onError(getTaskId(), log);
             }

@@ -1,6 +1,6 @@
 package company.brother.reversevideo.externallib.processvideo.task.reverse;
 
-import b.a.a.h;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import company.brother.reversevideo.util.FileUtils;
 import company.brother.reversevideo.util.MediaUtils;
@@ -40,9 +40,9 @@ public class SegmentedReverseTask extends BaseVideoTask {
      */
     private int stage;
     private int segmentIndex;
-    private h executor;
+    private FFmpeg executor;
 
-    public SegmentedReverseTask(h executor, String source, String output, boolean hasAudio, int quality, int speed, String preset) {
+    public SegmentedReverseTask(FFmpeg executor, String source, String output, boolean hasAudio, int quality, int speed, String preset) {
         super(source, output, hasAudio, quality, speed, preset);
         this.executor = executor;
         stage = 0;

@@ -1,0 +1,9 @@
+package company.brother.reversevideo.base;
+
+/**
+ * Receives the result of an asynchronous load.
+ */
+public interface ResultCallback {
+
+    void onResult(String result);
+}
