@@ -109,7 +109,7 @@ public class VideoTaskManager implements CommandProcessor {
 
     @Override
     public boolean isRunning() {
-        // True only when exactly two tasks are tracked, not when any task is tracked.
-        return outputPaths.size() == 2;
+        // True while any task is tracked, so the queue starts one command at a time.
+        return !outputPaths.isEmpty();
     }
 }

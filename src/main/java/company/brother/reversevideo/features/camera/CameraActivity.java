@@ -4,7 +4,6 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -36,18 +35,6 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
   private boolean permissionsGranted;
   private boolean surfaceReady;
 
-  /**
-   * Storage is asked for only below Android 10; from there on the app writes its own videos
-   * without it.
-   */
-  private static String[] permissions() {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-      return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-          Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    }
-    return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-  }
-
   @Override
   protected int getLayoutResId() {
     return R.layout.activity_camera;
@@ -58,8 +45,7 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
     // Injection must come before attach, because presenter is unset until then.
     getActivityComponent().inject(this);
     presenter.attach(this);
-    RecordMode mode = (RecordMode) getIntent().getSerializableExtra("record_mode");
-    presenter.setMode(mode == null ? RecordMode.VIDEO_REVERSE_MODE : mode);
+    presenter.setMode((RecordMode) getIntent().getSerializableExtra("record_mode"));
 
     SurfaceView preview = findViewById(R.id.camera_preview);
     surfaceHolder = preview.getHolder();
@@ -79,17 +65,13 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
         showToastResource(R.string.camera_permissions_denied);
         finish();
       }
-    }, permissions());
+    }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
   @Override
   protected Fragment createFragment() {
     return null;
-  }
-
-  @Override
-  protected boolean shouldAddFragment() {
-    return false;
   }
 
   @Override
@@ -113,16 +95,15 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
 
   @Override
   public void onClick(View v) {
-    if (v.getId() == R.id.camera_record_btn) {
-      presenter.onRecordClicked();
-    }
+    presenter.onRecordClicked();
   }
 
   @Override
   public void onInfo(MediaRecorder mr, int what, int extra) {
     if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
         || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-      presenter.onMaxReached();
+      // The recording stops there as with the button.
+      presenter.onRecordClicked();
     }
   }
 
@@ -144,16 +125,10 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
   @Override
   public boolean startRecorder(String outputPath, int quality, boolean withAudio,
                                long maxFileSize, int maxDuration) {
-    if (camera == null) {
-      return false;
-    }
     // A level this camera lacks falls back to its best one.
     CamcorderProfile profile = CamcorderProfile.hasProfile(CAMERA_ID, quality)
         ? CamcorderProfile.get(CAMERA_ID, quality)
         : CamcorderProfile.get(CAMERA_ID, CamcorderProfile.QUALITY_HIGH);
-    if (profile == null) {
-      return false;
-    }
     recorder = new MediaRecorder();
     try {
       camera.unlock();
@@ -176,11 +151,8 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
       recorder.setOrientationHint(orientation(false));
       recorder.setOutputFile(outputPath);
       recorder.setMaxFileSize(maxFileSize);
-      if (maxDuration > 0) {
-        recorder.setMaxDuration(maxDuration);
-      }
+      recorder.setMaxDuration(maxDuration);
       recorder.setOnInfoListener(this);
-      recorder.setPreviewDisplay(surfaceHolder.getSurface());
       recorder.prepare();
       recorder.start();
       return true;
@@ -192,9 +164,6 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
 
   @Override
   public boolean stopRecorder() {
-    if (recorder == null) {
-      return false;
-    }
     boolean recorded = true;
     try {
       recorder.stop();
@@ -252,7 +221,6 @@ public class CameraActivity extends BaseActivity implements CameraContract.View2
   }
 
   private void releaseRecorder() {
-    recorder.reset();
     recorder.release();
     recorder = null;
     camera.lock();

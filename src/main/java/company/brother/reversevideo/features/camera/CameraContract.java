@@ -38,11 +38,6 @@ public interface CameraContract {
     void onRecordClicked();
 
     /**
-     * The recorder reached its maximum duration or file size.
-     */
-    void onMaxReached();
-
-    /**
      * The screen leaves the foreground: a running recording is dropped.
      */
     void onScreenPaused();

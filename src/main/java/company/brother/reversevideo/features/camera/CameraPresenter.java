@@ -19,7 +19,7 @@ import java.util.Locale;
 public class CameraPresenter<V extends CameraContract.View2> extends BasePresenter<V>
     implements CameraContract.Presenter<V> {
   private final SettingStore settings;
-  private RecordMode mode = RecordMode.VIDEO_REVERSE_MODE;
+  private RecordMode mode;
   // Set only while recording.
   private MediaFile recording;
 
@@ -37,13 +37,6 @@ public class CameraPresenter<V extends CameraContract.View2> extends BasePresent
     if (recording == null) {
       startRecording();
     } else {
-      stopRecording();
-    }
-  }
-
-  @Override
-  public void onMaxReached() {
-    if (recording != null) {
       stopRecording();
     }
   }

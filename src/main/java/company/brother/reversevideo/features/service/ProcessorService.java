@@ -180,9 +180,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
         String lastKey = notifier.getLastKey();
         if (lastKey != null)
         {
-            // The lookup uses commandId, not lastKey, though the notification that gets replaced
-            // belongs to lastKey.
-            Command command = presenter.findTask(commandId);
+            Command command = presenter.findTask(lastKey);
             if (command != null)
             {
                 MediaFile outputFile;

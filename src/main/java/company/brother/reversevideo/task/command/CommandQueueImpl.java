@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class CommandQueueImpl implements CommandQueue, ProgressListener, Seriali
 
     public CommandQueueImpl(CommandProcessor processor) {
 
-        this.pending = new HashMap<>();
+        this.pending = new LinkedHashMap<>();
         this.running = new HashMap<>();
 
         this.emptyListeners = new ArrayList<>();
@@ -76,7 +77,7 @@ public class CommandQueueImpl implements CommandQueue, ProgressListener, Seriali
 
     // dispatch pending commands while the processor is free
     public void runPending() {
-        // HashMap order is unspecified, so pending commands are not dispatched in insertion order.
+        // Pending commands keep insertion order, so they are dispatched in turn.
         Iterator it = pending.entrySet().iterator();
         // Stops once the processor reports busy; a processor that finishes synchronously lets the
         // loop dispatch more.

@@ -72,9 +72,10 @@ public class SegmentedReverseTask extends BaseVideoTask {
                 stage++;
                 int updatedProgress = (stage * 100) / 3;
                 getListener().onProgress(getTaskId(), updatedProgress);
-                // Segments are taken in the order the directory listing returns them; the reversed
-                // parts are reordered later by modified time, not by name.
+                // The listing comes in no set order: sorted by name, the parts are reversed in
+                // source order, so the newest-first concat puts the last part first.
                 segments = FileUtils.listFiles(splitDir);
+                Arrays.sort(segments);
 
                 prepareReverse();
             }

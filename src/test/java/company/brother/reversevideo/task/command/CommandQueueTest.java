@@ -1,0 +1,102 @@
+package company.brother.reversevideo.task.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import company.brother.reversevideo.externallib.processvideo.task.base.ProgressListener;
+
+/** The queue rules ProcessorService rests on: one command at a time, in turn; cancel; the empty listener. */
+public class CommandQueueTest {
+    /** Runs one command at a time, as VideoTaskManager does; the test ends the running one. */
+    private final List<String> started = new ArrayList<>();
+    private final List<String> cancelled = new ArrayList<>();
+    private String running;
+    private final CommandProcessor processor = new CommandProcessor() {
+        @Override public void start(Command command, ProgressListener listener) {
+            running = command.getId();
+            started.add(running);
+        }
+        @Override public void cancel(String id) {
+            cancelled.add(id);
+            running = null;
+        }
+        @Override public boolean isRunning() {
+            return running != null;
+        }
+    };
+    private final List<String> events = new ArrayList<>();
+    private final CommandQueueImpl queue = new CommandQueueImpl(processor);
+
+    {
+        queue.setListener(new ProcessListener() {
+            @Override public void onProgress(Command command, int progress) {
+                events.add("progress " + progress);
+            }
+            @Override public void onError(Command command, String errorMessage) {
+                events.add("error " + command.getId());
+            }
+            @Override public void onComplete(Command command) {
+                events.add("complete " + command.getId() + " " + command.getProgress());
+            }
+        });
+        queue.addEmptyListener(() -> events.add("empty"));
+    }
+
+    private String add() {
+        Command command = new ReverseCommand.ReverseCommandBuilder(null, null).build();
+        queue.add(command);
+        return command.getId();
+    }
+
+    @Test
+    public void pendingCommandsRunOneAtATimeInTheOrderAdded() {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 8; i++) ids.add(add());
+        assertEquals(ids.subList(0, 1), started);
+        assertEquals(0, queue.get(ids.get(1)).getProgress());
+
+        queue.onProgress(ids.get(0), 40);
+        running = null;
+        queue.onComplete(ids.get(0));
+        running = null;
+        queue.onError(ids.get(1), "failed");
+        assertEquals(Arrays.asList("progress 40", "complete " + ids.get(0) + " 2", "error " + ids.get(1)), events);
+        assertNull(queue.get(ids.get(1)));
+        assertEquals(1, queue.get(ids.get(2)).getProgress());
+        for (String id : ids.subList(2, 8)) {
+            running = null;
+            queue.onComplete(id);
+        }
+        assertEquals(ids, started);
+        // the queue tells it is empty once, when the last command ends
+        assertEquals(1, events.stream().filter("empty"::equals).count());
+        assertEquals("empty", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void cancelDropsAPendingCommandUnstartedAndStopsARunningOne() {
+        String first = add();
+        String second = add();
+        String third = add();
+        List<String> seen = new ArrayList<>();
+        queue.cancel(second, () -> seen.add(queue.get(second).getId()));
+        // the callback still finds the command; a pending one never reaches the processor
+        assertEquals(Arrays.asList(second), seen);
+        assertNull(queue.get(second));
+        assertEquals(Arrays.asList(first), started);
+
+        queue.cancel(first, () -> { });
+        assertEquals(Arrays.asList(first), cancelled);
+        assertEquals(Arrays.asList(first, third), started);
+        assertNotNull(queue.get(third));
+        queue.cancel(third, () -> { });
+        assertEquals(Arrays.asList("empty"), events);
+    }
+}
