@@ -2,7 +2,6 @@ package company.brother.reversevideo.features.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +60,7 @@ public class BackgroundProcessingTest {
         File in = tmp.newFolder("in");
         Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
                 "testsrc=duration=2:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=d=2",
-                "-pix_fmt", "yuv420p",
-                new File(in, "clip.mp4").getPath()).inheritIO().start();
+                "-pix_fmt", "yuv420p", new File(in, "clip.mp4").getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
         clip = new MediaFile(in.getPath(), "clip", "mp4");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -116,23 +114,20 @@ public class BackgroundProcessingTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
 
-        File output = new File(outDir, "clip_reverse.mp4");
         Notification progress = notifications("clip_reverse").get(0);
         assertEquals("channel_01", progress.getChannelId());
         assertEquals(progress, shadowOf(service.get()).getLastForegroundNotification());
         idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
+        File output = new File(outDir, "clip_reverse.mp4");
         assertTrue(output.length() > 0);
         List<Notification> done = notifications("clip_reverse");
         assertEquals(1, done.size());
-        assertEquals(app.getString(R.string.success),
-                String.valueOf(done.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(app.getString(R.string.success), done.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
         Intent product = shadowOf(done.get(0).contentIntent).getSavedIntent();
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals(clip.getPath(),
-                ((MediaFile) product.getSerializableExtra("in_video")).getPath());
-        assertEquals(output.getPath(),
-                ((MediaFile) product.getSerializableExtra("out_video")).getPath());
+        assertEquals(clip.getPath(), ((MediaFile) product.getSerializableExtra("in_video")).getPath());
+        assertEquals(output.getPath(), ((MediaFile) product.getSerializableExtra("out_video")).getPath());
         // the choice stays: the next conversion runs in the background too
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(app.getString(R.string.setting_processing_on_background_key), false));
@@ -161,7 +156,8 @@ public class BackgroundProcessingTest {
 
         assertFalse(service.get().hasTask(first));
         assertTrue(notifications("clip_reverse").isEmpty());
-        assertNotNull(notifications("second").get(0));
+        // the notification left up is the waiting command's
+        assertEquals(1, notifications("second").size());
         assertEquals(1, service.get().presenter.findTask(second).getProgress());
         screen.pause().stop().destroy();
         idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());

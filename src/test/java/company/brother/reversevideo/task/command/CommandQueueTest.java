@@ -14,10 +14,10 @@ import company.brother.reversevideo.externallib.processvideo.task.base.ProgressL
 
 /** The queue rules ProcessorService rests on: one command at a time, in turn; cancel; the empty listener. */
 public class CommandQueueTest {
-    /** Runs one command at a time, as VideoTaskManager does; the test ends the running one. */
     private final List<String> started = new ArrayList<>();
     private final List<String> cancelled = new ArrayList<>();
     private String running;
+    /** Runs one command at a time, as VideoTaskManager does; the test ends the running one. */
     private final CommandProcessor processor = new CommandProcessor() {
         @Override public void start(Command command, ProgressListener listener) {
             running = command.getId();
