@@ -97,7 +97,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
         Intent intent = new Intent(this, ProcessorService.class);
         intent.setAction("cancel_command_action");
         intent.putExtra("command_id", commandId);
-        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
         Intent intent = ProductActivity.createIntent(this, input, output);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intent);
-        return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
+        return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
