@@ -116,7 +116,9 @@ public class BackgroundProcessingTest {
 
         Notification progress = notifications("clip_reverse").get(0);
         assertEquals("channel_01", progress.getChannelId());
-        assertEquals(progress, shadowOf(service.get()).getLastForegroundNotification());
+        // ffmpeg's progress may already have replaced the posted one, so the title is compared
+        assertEquals("clip_reverse", String.valueOf(shadowOf(service.get())
+                .getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE)));
         idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 
         File output = new File(outDir, "clip_reverse.mp4");
