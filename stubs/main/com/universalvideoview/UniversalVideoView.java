@@ -12,36 +12,21 @@ import android.widget.VideoView;
 public class UniversalVideoView extends VideoView {
     private UniversalMediaController controller;
     private VideoViewCallback callback;
-    private MediaPlayer.OnPreparedListener preparedListener;
-    private MediaPlayer.OnInfoListener infoListener;
     private MediaPlayer mediaPlayer;
     private boolean fullscreen;
-
-    public UniversalVideoView(Context context) {
-        super(context);
-        init();
-    }
 
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public UniversalVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
-        // The player is only handed out through these listeners; the app's own are chained.
-        super.setOnPreparedListener(mp -> {
+        // The player is only handed out through these listeners.
+        setOnPreparedListener(mp -> {
             mediaPlayer = mp;
-            if (preparedListener != null) {
-                preparedListener.onPrepared(mp);
-            }
             updateController();
         });
-        super.setOnInfoListener((mp, what, extra) -> {
+        setOnInfoListener((mp, what, extra) -> {
             mediaPlayer = mp;
             if (callback != null) {
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -50,18 +35,8 @@ public class UniversalVideoView extends VideoView {
                     callback.onBufferingEnd(mp);
                 }
             }
-            return infoListener != null && infoListener.onInfo(mp, what, extra);
+            return false;
         });
-    }
-
-    @Override
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-        preparedListener = listener;
-    }
-
-    @Override
-    public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
-        infoListener = listener;
     }
 
     public void setMediaController(UniversalMediaController mediaController) {

@@ -4,9 +4,6 @@
 package nl.bravobit.ffmpeg;
 
 public class ExecuteBinaryResponseHandler {
-    public void onStart() {
-    }
-
     /** One line of ffmpeg's output (stdout and stderr merged), e.g. a "frame= ... time=..." line. */
     public void onProgress(String message) {
     }
@@ -17,8 +14,5 @@ public class ExecuteBinaryResponseHandler {
 
     /** ffmpeg exited with another code or could not be started; message is its whole output. */
     public void onFailure(String message) {
-    }
-
-    public void onFinish() {
     }
 }

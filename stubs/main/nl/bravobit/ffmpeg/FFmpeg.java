@@ -1,8 +1,8 @@
 // Stand-in for the FFmpeg Android wrapper's nl.bravobit.ffmpeg.FFmpeg (not served by any registry
 // here): runs the machine's own ffmpeg (found on PATH, else /usr/bin/ffmpeg) with the given
 // arguments in a process of its own. A background thread reads its output (stderr merged) and
-// posts to the main looper: onStart, onProgress for each line, then onSuccess or onFailure by exit
-// code, then onFinish. After killRunningProcesses nothing more is reported for that task.
+// posts to the main looper: onProgress for each line, then onSuccess or onFailure by exit
+// code. After killRunningProcesses nothing more is reported for that task.
 package nl.bravobit.ffmpeg;
 
 import android.content.Context;
@@ -43,12 +43,10 @@ public class FFmpeg {
         command.add(binary);
         command.addAll(Arrays.asList(cmd));
         Task task = new Task(handler);
-        task.report(handler::onStart);
         try {
             task.process = new ProcessBuilder(command).redirectErrorStream(true).start();
         } catch (IOException e) {
             task.report(() -> handler.onFailure(String.valueOf(e.getMessage())));
-            task.report(handler::onFinish);
             return task;
         }
         Thread reader = new Thread(task::readOutput, "ffmpeg-output");
@@ -137,7 +135,6 @@ public class FFmpeg {
             } else {
                 report(() -> handler.onFailure(message));
             }
-            report(handler::onFinish);
         }
 
         @Override

@@ -18,7 +18,8 @@ public interface FileManager {
     }
 
     /**
-     * Newest first; the list is read from disk once and then kept until invalidate().
+     * Newest first; the list is read from disk once and then kept until invalidate(), deleteFiles
+     * or renameFile.
      */
     void loadFiles(LoadCallback callback);
 

@@ -16,31 +16,16 @@ public class PathUtils {
     private static final String EXTERNAL_STORAGE_AUTHORITY = "com.android.externalstorage.documents";
 
     /**
-     * A document or document tree of the device's own external storage ("primary:DCIM/x") gives
-     * its folder under the external storage directory, and a file:// Uri its path; anything else
-     * (other volumes, other providers) gives null.
+     * A document Uri of the device's own external storage ("primary:DCIM/x") gives its folder under
+     * the external storage directory; anything else (other volumes, other providers) gives null.
      */
     public static String getPath(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
         if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
                 || !EXTERNAL_STORAGE_AUTHORITY.equals(uri.getAuthority())) {
             return null;
         }
 
-        String documentId;
-        try {
-            documentId = DocumentsContract.isTreeUri(uri) && uri.getPathSegments().size() < 4
-                    ? DocumentsContract.getTreeDocumentId(uri)
-                    : DocumentsContract.getDocumentId(uri);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-
+        String documentId = DocumentsContract.getDocumentId(uri);
         int colon = documentId.indexOf(':');
         if (colon < 0 || !"primary".equalsIgnoreCase(documentId.substring(0, colon))) {
             return null;

@@ -2,9 +2,6 @@
 // in this build): a request that is never sent anywhere.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class AdRequest {
     /** Error code reported when no ad is available, as there never is here. */
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -13,10 +10,7 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 

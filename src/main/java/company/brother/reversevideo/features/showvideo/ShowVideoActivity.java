@@ -68,7 +68,7 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
 
         videoView.setVideoPath(path);
         videoView.requestFocus();
-        // resume from the position kept by onPause / onRestoreInstanceState (0 on a fresh start)
+        // Resume from the position given back by onRestoreInstanceState (0 on a fresh start)
         videoView.seekTo(seekPosition);
         videoView.start();
     }

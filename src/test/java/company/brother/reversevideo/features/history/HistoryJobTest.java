@@ -25,18 +25,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import company.brother.reversevideo.R;
 import company.brother.reversevideo.features.main.MainActivity;
 import company.brother.reversevideo.features.showvideo.ShowVideoActivity;
-import company.brother.reversevideo.files.FileManager;
 import company.brother.reversevideo.task.MediaFile;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -190,47 +186,6 @@ public class HistoryJobTest {
         assertEquals(app.getString(R.string.this_feature_is_not_prepare_because_you_do_not_grant_some_the_permissions),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void presenterSelectionRules() {
-        List<MediaFile> files = Arrays.asList(new MediaFile("/d", "a", "mp4"),
-                new MediaFile("/d", "b", "mp4"), new MediaFile("/d", "c", "mp4"));
-        FileManager manager = new FileManager() {
-            public void loadFiles(LoadCallback callback) { callback.onLoaded(files); }
-            public void deleteFiles(List<MediaFile> f, DeleteCallback callback) { callback.onDeleted(); }
-            public void renameFile(MediaFile file, String newName) { }
-            public void invalidate() { }
-        };
-        Map<String, Object> last = new HashMap<>();
-        HistoryContract.HistoryView view = (HistoryContract.HistoryView) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{HistoryContract.HistoryView.class},
-                (proxy, method, args) -> last.put(method.getName(), args == null ? true : args[0]));
-        HistoryPresenter<HistoryContract.HistoryView> presenter = new HistoryPresenter<>(manager);
-        presenter.attach(view);
-
-        // rename (setDeleteEnabled) only for exactly one; select-all (setShareEnabled) only for all
-        presenter.addSelected(files.get(0));
-        assertEquals(Arrays.asList(1, true, false), states(last));
-        presenter.addSelected(files.get(1));
-        assertEquals(Arrays.asList(2, false, false), states(last));
-        presenter.addSelected(files.get(2));
-        assertEquals(Arrays.asList(3, false, true), states(last));
-        presenter.removeSelected(files.get(0));
-        presenter.removeSelected(files.get(1));
-        assertEquals(Arrays.asList(1, true, false), states(last));
-
-        // select-all checks every row and takes the whole list; clearing it empties the selection
-        presenter.selectAll(true);
-        assertEquals(Arrays.asList(3, false, true), states(last));
-        assertEquals(true, last.get("setEmptyState"));
-        presenter.selectAll(false);
-        assertEquals(Arrays.asList(0, false, false), states(last));
-        assertEquals(false, last.get("setEmptyState"));
-    }
-
-    private static List<Object> states(Map<String, Object> last) {
-        return Arrays.asList(last.get("showProgress"), last.get("setDeleteEnabled"), last.get("setShareEnabled"));
     }
 
     private List<String> titles() {

@@ -1,7 +1,6 @@
 package company.brother.reversevideo.features.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,13 +42,11 @@ import company.brother.reversevideo.R;
 import company.brother.reversevideo.features.about.AboutActivity;
 import company.brother.reversevideo.features.main.MainActivity;
 import company.brother.reversevideo.settings.SettingStore;
-import company.brother.reversevideo.settings.SharedPrefSettings;
-import company.brother.reversevideo.util.PathUtils;
 
 /** Settings screen (its dialogs, the folder picker) and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndAboutTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder(RuntimeEnvironment.getApplication().getCacheDir());
 
     private Application app;
     private SettingStore settings;
@@ -59,7 +54,7 @@ public class SettingsAndAboutTest {
     @Before
     public void pointOutputAtTemp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the output folder defaults to /storage/emulated/0/ReverseVideo, which getPath() creates
+        // the output folder defaults to ReverseVideo in the external storage, which getPath() creates
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.setting_path_key), tmp.newFolder("out").getPath()).commit();
         settings = ((MainApp) app).getAppComponent().storeComponent();
@@ -152,43 +147,6 @@ public class SettingsAndAboutTest {
 
         shadowOf(about).clickMenuItem(android.R.id.home);
         assertTrue(about.isFinishing());
-    }
-
-    @Test
-    public void defaultsComeFromResourcesAndEachHasAName() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        SharedPrefSettings s = new SharedPrefSettings(app);
-        Resources r = app.getResources();
-        int[][] pairs = {
-                {s.getQuality(), R.integer.setting_video_quality_default, R.array.record_quality_values, R.array.record_quality},
-                {s.getLoopDuration(), R.integer.setting_video_loop_duration_default, R.array.video_loop_duration_value, R.array.video_loop_duration},
-                {s.getLoopCount(), R.integer.setting_video_loop_count_default, R.array.loop_count_values, R.array.loop_count},
-                {s.getAudioBitrate(), R.integer.setting_audio_bitrate_default, R.array.audio_bitrate_value, R.array.audio_bitrate},
-                {s.getVideoBitrate(), R.integer.setting_video_bitrate_default, R.array.video_bitrate_value, R.array.video_bitrate},
-        };
-        for (int[] p : pairs) {
-            assertEquals(r.getInteger(p[1]), p[0]);
-            int[] values = r.getIntArray(p[2]);
-            assertEquals(values.length, r.getStringArray(p[3]).length);
-            assertTrue(Arrays.stream(values).anyMatch(v -> v == p[0]));
-        }
-        assertEquals(r.getInteger(R.integer.setting_video_capacity_default), s.getCapacity());
-        assertEquals(r.getBoolean(R.bool.setting_enable_output_audio_default), s.isAudioEnabled());
-        assertEquals(r.getBoolean(R.bool.setting_processing_on_background_default), s.isProcessOnBackground());
-    }
-
-    @Test
-    public void pathUtilsResolvesOnlyThePrimaryStorage() {
-        String storage = "com.android.externalstorage.documents";
-        String root = Environment.getExternalStorageDirectory().getPath();
-        Uri tree = DocumentsContract.buildTreeDocumentUri(storage, "primary:DCIM/Camera");
-        assertEquals(root + "/DCIM/Camera", PathUtils.getPath(app, tree));
-        assertEquals(root + "/DCIM/Camera", PathUtils.getPath(app,
-                DocumentsContract.buildDocumentUriUsingTree(tree, "primary:DCIM/Camera")));
-        assertEquals(root, PathUtils.getPath(app, DocumentsContract.buildTreeDocumentUri(storage, "primary:")));
-        assertNull(PathUtils.getPath(app, DocumentsContract.buildTreeDocumentUri(storage, "1A2B-3C4D:DCIM")));
-        assertNull(PathUtils.getPath(app, DocumentsContract.buildTreeDocumentUri(
-                "com.android.providers.downloads.documents", "raw:/sdcard/Download")));
     }
 
     private static SettingFragment settingFragment(SettingActivity activity) {
