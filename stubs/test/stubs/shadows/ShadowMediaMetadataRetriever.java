@@ -1,6 +1,6 @@
 // Stand-in for the device's media framework under Robolectric: a shadow of
 // android.media.MediaMetadataRetriever (it takes the place of Robolectric's own, which knows no
-// file) that reads a file's real duration with the machine's ffprobe. Registered in
+// file) that reads a file's real duration, and whether it has sound, with the machine's ffprobe. Registered in
 // src/test/resources/robolectric.properties with shadows=stubs.shadows.ShadowMediaMetadataRetriever.
 package stubs.shadows;
 
@@ -29,9 +29,15 @@ public class ShadowMediaMetadataRetriever {
         this.path = path;
     }
 
-    /** The duration in ms as a decimal string; null for other keys, or when ffprobe finds none. */
+    /**
+     * The duration in ms as a decimal string, or "yes" for a file with a sound track as
+     * METADATA_KEY_HAS_AUDIO; null for other keys, or when ffprobe finds none.
+     */
     @Implementation
     protected String extractMetadata(int keyCode) {
+        if (path != null && keyCode == MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) {
+            return ffprobe("-select_streams", "a:0", "-show_entries", "stream=codec_type") == null ? null : "yes";
+        }
         if (path == null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION) {
             return null;
         }

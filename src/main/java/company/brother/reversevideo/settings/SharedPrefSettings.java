@@ -2,6 +2,7 @@ package company.brother.reversevideo.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import androidx.preference.PreferenceManager;
 
@@ -50,7 +51,7 @@ public class SharedPrefSettings implements SettingStore{
     // load default settings values
     private void loadDefaults(Context context) {
         // Defaults come from resources so the settings screen and this class share one value.
-        defaultPath = context.getString(R.string.setting_path_default);
+        defaultPath = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.setting_path_default)).getPath();
         defaultCapacity = context.getResources().getInteger(R.integer.setting_video_capacity_default);
         defaultQuality = context.getResources().getInteger(R.integer.setting_video_quality_default);
         defaultLoopDuration = context.getResources().getInteger(R.integer.setting_video_loop_duration_default);

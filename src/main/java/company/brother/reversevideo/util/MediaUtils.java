@@ -10,13 +10,31 @@ public class MediaUtils {
      * callers that divide by this must guard against zero.
      */
     public static long getDurationMs(String filePath){
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try{
-            retriever.setDataSource(filePath);
-            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationStr = extractMetadata(filePath, MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(durationStr);
         }catch (Exception e){
             return 0;
+        }
+    }
+
+    /**
+     * Whether the file has a sound track; false if it cannot be opened.
+     */
+    public static boolean hasAudio(String filePath){
+        return "yes".equals(extractMetadata(filePath, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+    }
+
+    /**
+     * One metadata value of the file; null if it cannot be opened or has no such value.
+     */
+    private static String extractMetadata(String filePath, int keyCode){
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try{
+            retriever.setDataSource(filePath);
+            return retriever.extractMetadata(keyCode);
+        }catch (Exception e){
+            return null;
         }finally {
             try{
                 retriever.release();

@@ -13,6 +13,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -63,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job: reverse or loop a picked video in the foreground, from the convert screen to the output file. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertVideoJobTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder(RuntimeEnvironment.getApplication().getCacheDir());
     private final Application app = RuntimeEnvironment.getApplication();
     private final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     private final List<Integer> percents = new ArrayList<>();
@@ -90,7 +93,7 @@ public class ConvertVideoJobTest {
     @Test
     public void reversePlaysTheClipBackwards() throws Exception {
         // 7 s: two parts of the 6 s split, reversed and joined last part first
-        File clip = clip(tmp.getRoot(), 7);
+        File clip = clip(tmp.getRoot(), 7, true);
         ConvertVideoActivity activity = convert(intent(RecordMode.VIDEO_REVERSE_MODE, clip), 3);
         View success = result(activity);
         await(looper()::idle, () -> success.getVisibility() == View.VISIBLE);
@@ -105,8 +108,42 @@ public class ConvertVideoJobTest {
     }
 
     @Test
+    public void withTheDefaultFolderTheOutputCanBeShared() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(app.getString(R.string.setting_path_key)).commit();
+        ConvertVideoActivity activity = convert(intent(RecordMode.VIDEO_REVERSE_MODE, clip(tmp.getRoot(), 3, true)), 3);
+        View success = result(activity);
+        await(looper()::idle, () -> success.getVisibility() == View.VISIBLE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ReverseVideo/clip_reverse.mp4").exists());
+
+        success.findViewById(R.id.show_btn).performClick();
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "some.app";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), sharer);
+        product.findViewById(R.id.ll_share).performClick();
+        Intent shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("company.brother.reversevideo.utils.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/ReverseVideo/clip_reverse.mp4"));
+    }
+
+    @Test
+    public void reverseOfAClipWithoutSoundKeepsNone() throws Exception {
+        // "keep the sound" is on by default
+        File clip = clip(tmp.getRoot(), 3, false);
+        View success = result(convert(intent(RecordMode.VIDEO_REVERSE_MODE, clip), 3));
+        await(looper()::idle, () -> success.getVisibility() == View.VISIBLE);
+        File out = new File(outDir, "clip_reverse.mp4");
+        assertEquals(colour(clip, -1), colour(out, 0));
+        assertEquals(0, run("ffprobe", "-v", "error", "-select_streams", "a", "-show_streams", out.getPath()).length);
+    }
+
+    @Test
     public void loopFromTheLibraryAlternatesTheClipAndItsReverse() throws Exception {
-        File clip = clip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), 3);
+        File clip = clip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), 3, true);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.setting_enable_output_audio_key), false).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -169,7 +206,7 @@ public class ConvertVideoJobTest {
 
     @Test
     public void cancelDuringTheJoinStopsFfmpegAndRemovesTheOutput() throws Exception {
-        File clip = clip(tmp.getRoot(), 3);
+        File clip = clip(tmp.getRoot(), 3, true);
         ConvertVideoActivity activity = convert(intent(RecordMode.VIDEO_REVERSE_MODE, clip), 0);
         ProcessingDialogFragment dialog = dialog(activity, ProcessingDialogFragment.class);
         File out = new File(outDir, "clip_reverse.mp4");
@@ -235,15 +272,18 @@ public class ConvertVideoJobTest {
         }
     }
 
-    /** dir/clip.mp4 at 5 fps with sound: red for the first second, blue for the last, green between. */
-    private static File clip(File dir, int seconds) throws Exception {
+    /** dir/clip.mp4 at 5 fps, with or without sound: red for the first second, blue for the last, green between. */
+    private static File clip(File dir, int seconds, boolean sound) throws Exception {
         dir.mkdirs();
         File file = new File(dir, "clip.mp4");
         String c = ":s=32x24:r=5:d=";
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=red" + c + 1, "-f", "lavfi", "-i", "color=green" + c + (seconds - 2),
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y",
+                "-f", "lavfi", "-i", "color=red" + c + 1, "-f", "lavfi", "-i", "color=green" + c + (seconds - 2),
                 "-f", "lavfi", "-i", "color=blue" + c + 1, "-f", "lavfi", "-i", "sine=d=" + seconds,
-                "-filter_complex", "[0][1][2]concat=n=3[v]", "-map", "[v]", "-map", "3", "-pix_fmt", "yuv420p",
-                file.getPath());
+                "-filter_complex", "[0][1][2]concat=n=3[v]", "-map", "[v]", "-pix_fmt", "yuv420p"));
+        if (sound) command.addAll(Arrays.asList("-map", "3"));
+        command.add(file.getPath());
+        run(command.toArray(new String[0]));
         return file;
     }
 

@@ -35,7 +35,7 @@ import company.brother.reversevideo.task.MediaFile;
 /** The product screen, opened as a conversion opens it: ProductActivity.createIntent(input, output). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreenTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder(RuntimeEnvironment.getApplication().getCacheDir());
     private Application app;
 
     @Before

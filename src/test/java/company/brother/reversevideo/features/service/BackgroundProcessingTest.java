@@ -45,7 +45,7 @@ import company.brother.reversevideo.task.MediaFile;
 /** Conversions that run in ProcessorService with no screen open, followed in notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundProcessingTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder(RuntimeEnvironment.getApplication().getCacheDir());
 
     private Application app;
     private File outDir;

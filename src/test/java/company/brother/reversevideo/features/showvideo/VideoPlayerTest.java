@@ -29,7 +29,7 @@ import company.brother.reversevideo.task.MediaFile;
 /** The player, opened as the product, convert and history screens open it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder(RuntimeEnvironment.getApplication().getCacheDir());
 
     private ActivityController<ShowVideoActivity> play(Bundle saved) throws Exception {
         File clip = new File(tmp.getRoot(), "clip.mp4");

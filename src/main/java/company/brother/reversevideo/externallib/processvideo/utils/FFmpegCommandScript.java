@@ -66,7 +66,7 @@ public class FFmpegCommandScript {
     }
 
     /**
-     * @param sources input video paths, joined in this order; with hasAudio each must have sound
+     * @param sources input video paths, joined in this order; hasAudio only if each has sound
      * @param output  output video path
      * @return command arguments interpreted by <code>FFmpeg</code>
      */
