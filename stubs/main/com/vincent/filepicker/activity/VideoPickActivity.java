@@ -1,7 +1,7 @@
 // Stand-in for the file picker library's com.vincent.filepicker.activity.VideoPickActivity (not
 // served by any registry here): lists the video files found under the device's external storage
 // (its root, and the public media folders where they lie elsewhere, as under Robolectric),
-// and returns the tapped one with RESULT_OK as the Parcelable extra "ResultPickVideo" (a VideoFile).
+// and returns the tapped one with RESULT_OK in the extra "ResultPickVideo", a list of VideoFile.
 // Back returns RESULT_CANCELED.
 package com.vincent.filepicker.activity;
 
@@ -66,7 +66,9 @@ public class VideoPickActivity extends Activity {
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener((parent, view, position, id) -> {
             Intent result = new Intent();
-            result.putExtra(RESULT_PICK_VIDEO, new VideoFile(paths.get(position)));
+            ArrayList<VideoFile> picked = new ArrayList<>();
+            picked.add(new VideoFile(paths.get(position)));
+            result.putParcelableArrayListExtra(RESULT_PICK_VIDEO, picked);
             setResult(RESULT_OK, result);
             finish();
         });

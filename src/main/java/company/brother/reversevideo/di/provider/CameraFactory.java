@@ -7,12 +7,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for the camera presenter binding. The fields are never assigned in this class, so get()
- * sees null for both unless they are set elsewhere.
+ * Factory for the camera presenter binding; holds the module and provider passed to it.
  */
 public final class CameraFactory implements Factory<CameraContract.Presenter<CameraContract.View2>> {
-	private ActivityModule module;
-	private Provider<CameraPresenter<CameraContract.View2>> provider;
+	private final ActivityModule module;
+	private final Provider<CameraPresenter<CameraContract.View2>> provider;
+
+	public CameraFactory(ActivityModule module, Provider<CameraPresenter<CameraContract.View2>> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	/**
 	 * Wraps the module method and fails fast with NullPointerException if it returns null, since

@@ -7,12 +7,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for the convert-video presenter binding. Neither field is assigned here, so calling
- * get() without them set would dereference null.
+ * Factory for the convert-video presenter binding; holds the module and provider passed to it.
  */
 public final class ConvertVideoFactory implements Factory<ConvertVideoContract.Presenter<ConvertVideoContract.View2>> {
-	private ActivityModule module;
-	private Provider<ConvertVideoPresenter<ConvertVideoContract.View2>> provider;
+	private final ActivityModule module;
+	private final Provider<ConvertVideoPresenter<ConvertVideoContract.View2>> provider;
+
+	public ConvertVideoFactory(ActivityModule module, Provider<ConvertVideoPresenter<ConvertVideoContract.View2>> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	/**
 	 * The null check enforces the non-nullable contract of the module method; a null result throws

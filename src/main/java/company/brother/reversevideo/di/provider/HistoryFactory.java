@@ -7,12 +7,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for the history presenter binding. Module and provider are never assigned in this class,
- * so get() relies on them being set elsewhere.
+ * Factory for the history presenter binding; holds the module and provider passed to it.
  */
 public final class HistoryFactory implements Factory<HistoryContract.Presenter<HistoryContract.HistoryView>> {
-	private FragmentModule module;
-	private Provider<HistoryPresenter<HistoryContract.HistoryView>> provider;
+	private final FragmentModule module;
+	private final Provider<HistoryPresenter<HistoryContract.HistoryView>> provider;
+
+	public HistoryFactory(FragmentModule module, Provider<HistoryPresenter<HistoryContract.HistoryView>> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	/**
 	 * Enforces the non-nullable contract: a null from the module throws NullPointerException with

@@ -7,12 +7,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for the main presenter binding. Its fields have no assignment here; an unset field makes
- * get() throw NullPointerException.
+ * Factory for the main presenter binding; holds the module and provider passed to it.
  */
 public final class MainFactory implements Factory<MainContract.Presenter<MainContract.View2>> {
-	private FragmentModule module;
-	private Provider<MainPresenter<MainContract.View2>> provider;
+	private final FragmentModule module;
+	private final Provider<MainPresenter<MainContract.View2>> provider;
+
+	public MainFactory(FragmentModule module, Provider<MainPresenter<MainContract.View2>> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	/**
 	 * Routes the concrete presenter through the module and rejects a null result.

@@ -7,11 +7,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for the select presenter binding. Neither field is assigned in this class.
+ * Factory for the select presenter binding; holds the module and provider passed to it.
  */
 public final class SelectVideoFactory implements Factory<SelectContract.SelectPresenterContract<SelectContract.SelectView>> {
-	private FragmentModule module;
-	private Provider<SelectPresenter<SelectContract.SelectView>> provider;
+	private final FragmentModule module;
+	private final Provider<SelectPresenter<SelectContract.SelectView>> provider;
+
+	public SelectVideoFactory(FragmentModule module, Provider<SelectPresenter<SelectContract.SelectView>> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	/**
 	 * Null results are turned into NullPointerException, since the provides method is

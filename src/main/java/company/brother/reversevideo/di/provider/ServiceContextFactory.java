@@ -6,11 +6,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the service context. Its module field is never assigned here, so get() depends on it
- * being set elsewhere.
+ * Factory for the service context; holds the module passed to it.
  */
 public final class ServiceContextFactory implements Factory<Context> {
-	private ServiceModule module;
+	private final ServiceModule module;
+
+	public ServiceContextFactory(ServiceModule module) {
+		this.module = module;
+	}
 
 	public static Context provideContext(ServiceModule module) {
 		return checkedContext(module);

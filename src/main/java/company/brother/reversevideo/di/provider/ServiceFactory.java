@@ -8,12 +8,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for the processor presenter used by the service. Both fields stay null unless set
- * elsewhere.
+ * Factory for the processor presenter used by the service; holds the module and provider
+ * passed to it.
  */
 public final class ServiceFactory implements Factory<ProcessorPresenter<ProcessorView>> {
-	private ServiceModule module;
-	private Provider<ProcessorPresenterImpl<ProcessorView>> provider;
+	private final ServiceModule module;
+	private final Provider<ProcessorPresenterImpl<ProcessorView>> provider;
+
+	public ServiceFactory(ServiceModule module, Provider<ProcessorPresenterImpl<ProcessorView>> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	public static ProcessorPresenter<ProcessorView> provideProcessorPresenter(ServiceModule module, ProcessorPresenterImpl<ProcessorView> provider) {
 		// A null from the module becomes NullPointerException, keeping the non-nullable contract.

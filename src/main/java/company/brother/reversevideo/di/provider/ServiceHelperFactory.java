@@ -7,12 +7,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory binding the command processor to the video task manager. Neither field is assigned in
- * this class.
+ * Factory binding the command processor to the video task manager; holds the module and
+ * provider passed to it.
  */
 public final class ServiceHelperFactory implements Factory<CommandProcessor> {
-	private ServiceModule module;
-	private Provider<VideoTaskManager> provider;
+	private final ServiceModule module;
+	private final Provider<VideoTaskManager> provider;
+
+	public ServiceHelperFactory(ServiceModule module, Provider<VideoTaskManager> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	public static CommandProcessor provideCommandProcessor(ServiceModule module, VideoTaskManager provider) {
 		return Preconditions.checkNotNull(module.provideCommandProcessor(provider), "Cannot return null from a non-@Nullable @Provides method");

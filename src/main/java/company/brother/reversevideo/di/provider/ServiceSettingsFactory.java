@@ -8,11 +8,16 @@ import javax.inject.Provider;
 
 /**
  * Factory binding the command queue interface to its implementation. The name does not match the
- * type provided, and neither field is assigned here.
+ * type provided.
  */
 public final class ServiceSettingsFactory implements Factory<CommandQueue> {
-	private ServiceModule module;
-	private Provider<CommandQueueImpl> provider;
+	private final ServiceModule module;
+	private final Provider<CommandQueueImpl> provider;
+
+	public ServiceSettingsFactory(ServiceModule module, Provider<CommandQueueImpl> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
 
 	/**
 	 * Throws on a null queue instead of passing it on to consumers.

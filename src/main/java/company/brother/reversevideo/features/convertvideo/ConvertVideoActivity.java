@@ -206,7 +206,8 @@ public class ConvertVideoActivity extends BaseActivity
   }
 
   /**
-   * Cancels the task by path and closes the dialog before leaving the screen.
+   * Moves the task to the background by path (the service's cancelTask makes it silent) and closes
+   * the dialog before leaving the screen.
    */
   @Override
   public void onBackgroundRequested(String path) {
@@ -351,9 +352,10 @@ public class ConvertVideoActivity extends BaseActivity
         processorService.cleanupTask(videoPath);
         progressDialog.dismiss();
       }
-      unbindService(serviceConnection);
       serviceBound = false;
     }
+    // Unbinds even before onServiceConnected has come, so every bind in onStart is matched.
+    unbindService(serviceConnection);
   }
 
   @Override

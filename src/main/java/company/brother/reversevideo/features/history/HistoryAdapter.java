@@ -209,7 +209,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition() is taken as this holder's position; items.get throws if it is out of range.
+            // A row tapped while the list is being refreshed has no position yet; the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             MediaFile video = items.get(getAdapterPosition());
 
             switch (v.getId()) {
@@ -229,7 +230,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public boolean onLongClick(View v) {
             // Enters slide-in mode and selects the long-pressed item; the full refresh shows the
-            // check boxes on all rows.
+            // check boxes on all rows. A row with no position yet, as in onClick, is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             selectionMode = 1;
             setItemSelected(getAdapterPosition(), true);
             HistoryAdapter.this.notifyDataSetChanged();

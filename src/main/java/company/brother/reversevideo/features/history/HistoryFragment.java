@@ -187,6 +187,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
   @Override
   public void showVideos(List<MediaFile> items) {
+    // Undoes hideDialog, in case an earlier load came back empty.
+    emptyView.setVisibility(View.GONE);
+    recyclerView.setVisibility(View.VISIBLE);
     adapter.setItems(items);
   }
 
@@ -359,6 +362,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         // Hides the up arrow while the selection toolbar covers the action bar.
         actionBar.setDisplayHomeAsUpEnabled(!isRefreshing);
         actionBar.setDisplayShowHomeEnabled(!isRefreshing);
+        selectionToolbar.setVisibility(View.VISIBLE);
         composer = YoYo.with(Techniques.SlideInDown)
                        .duration(400L)
                        .interpolate(new AccelerateDecelerateInterpolator())

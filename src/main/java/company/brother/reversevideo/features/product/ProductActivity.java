@@ -267,11 +267,10 @@ public class ProductActivity extends BaseActivity
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Needs a non-null output video; if none was passed in, getPath throws here.
     MediaFile videoFile = presenter.getOutputVideo();
-    // Share access to the output file through the same provider authority is revoked when the
-    // screen ends.
-    FileUtils.revokeSharePermission(new File(videoFile.getPath()),
+    // Share access to the output file, if one was passed in, through the same provider authority
+    // is revoked when the screen ends.
+    if (videoFile != null) FileUtils.revokeSharePermission(new File(videoFile.getPath()),
         "company.brother.reversevideo.utils.provider", this);
     presenter.detach();
   }

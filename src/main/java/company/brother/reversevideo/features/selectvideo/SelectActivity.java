@@ -14,6 +14,7 @@ import com.vincent.filepicker.activity.VideoPickActivity;
 import com.vincent.filepicker.filter.entity.VideoFile;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import company.brother.reversevideo.base.BaseActivity;
 import company.brother.reversevideo.task.MediaFile;
@@ -61,9 +62,11 @@ public class SelectActivity extends BaseActivity {
 
             if (requestCode == 512) {
 
-                // Only a non-null parcel is turned into a result; the MediaFile takes the parent
-                // folder and file name and is always tagged "mp4".
-                VideoFile videoFile = data.getParcelableExtra("ResultPickVideo");
+                // The picker returns a list, of one video here; only a picked video is turned into
+                // a result. The MediaFile takes the parent folder and file name and is always
+                // tagged "mp4".
+                ArrayList<VideoFile> picked = data.getParcelableArrayListExtra("ResultPickVideo");
+                VideoFile videoFile = picked == null || picked.isEmpty() ? null : picked.get(0);
                 if (videoFile != null)
                 {
                     MediaFile mediaFile = new MediaFile(new File(videoFile.getPath()).getParent(),

@@ -94,7 +94,7 @@ public class SettingFragment extends BasePreferenceFragment
                 .inject(this);
 
         // The listener keeps summaries current whenever a value is written to these preferences,
-        // including writes from the dialogs.
+        // including writes from the dialogs, until onDestroy removes it.
         preferences = getPreferenceManager().getSharedPreferences();
         preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -104,6 +104,12 @@ public class SettingFragment extends BasePreferenceFragment
         bindPreferences();
         loadOptionLists();
         updateSummaries();
+    }
+
+    @Override
+    public void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -95,6 +95,8 @@ public class CommandQueueImpl implements CommandQueue, ProgressListener, Seriali
 
             // run this command with processor
             processor.start(command, this);
+            // A command that ended during start has run this loop again, so the map is read anew.
+            it = pending.entrySet().iterator();
         }
     }
 

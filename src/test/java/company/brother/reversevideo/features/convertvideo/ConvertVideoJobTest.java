@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +219,15 @@ public class ConvertVideoJobTest {
         assertFalse(out.exists());
         assertEquals(0, dcim.list().length);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void leavingBeforeTheServiceConnectsStillUnbindsIt() throws Exception {
+        ActivityController<ConvertVideoActivity> screen = Robolectric.buildActivity(ConvertVideoActivity.class,
+                intent(RecordMode.VIDEO_REVERSE_MODE, tmp.newFile("clip.mp4"))).create();
+        // shown and left at once: the looper has not yet delivered the connection
+        looper().runPaused(() -> screen.start().stop());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     private Intent intent(RecordMode mode, File clip) {

@@ -2,6 +2,7 @@ package company.brother.reversevideo.features.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import company.brother.reversevideo.MainApp;
 import company.brother.reversevideo.R;
 import company.brother.reversevideo.features.main.MainActivity;
 import company.brother.reversevideo.features.showvideo.ShowVideoActivity;
@@ -159,6 +161,9 @@ public class HistoryJobTest {
 
         // Back during selection clears it; then Up closes the screen
         row(1).performLongClick();
+        // a tap before the list is laid out again finds no row, and is ignored
+        row(0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         activity.onBackPressed();
         idle(500);
         assertEquals(View.GONE, view(R.id.history_item_tool).getVisibility());
@@ -177,6 +182,13 @@ public class HistoryJobTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.history_list).getVisibility());
+        // a video saved meanwhile (another screen reset the file list) shows on the next refresh
+        new File(dir, "later.mp4").createNewFile();
+        ((MainApp) app).getAppComponent().coreComponent().invalidate();
+        ((HistoryFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor(() -> ((RecyclerView) view(R.id.history_list)).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, view(R.id.history_list).getVisibility());
+        assertEquals(View.GONE, view(R.id.empty_view).getVisibility());
 
         // denied: the toast, and the screen closes
         shadowOf(app).denyPermissions(STORAGE);

@@ -106,5 +106,8 @@ public class ProductScreenTest {
         assertEquals(0, ((ProgressBar) activity.findViewById(R.id.bar_video_export_size)).getProgress());
         assertEquals("", text(activity, R.id.tv_in_video_size));
         assertEquals(out.getPath(), text(activity, R.id.tv_video_path));
+
+        // no output video: the screen opens and closes
+        Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(app, in, null)).setup().destroy();
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import company.brother.reversevideo.MainApp;
@@ -87,9 +88,11 @@ public class SettingsAndAboutTest {
 
     @Test
     public void capacityMovesInStepsOfTenAndSwitchesAreStored() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(settingFragment(screen.get()), R.string.setting_record_capacity_key);
+        // the dialog is still there after the screen turns
+        SettingActivity activity = screen.recreate().get();
         SettingFragment fragment = settingFragment(activity);
-        click(fragment, R.string.setting_record_capacity_key);
         AlertDialog dialog = (AlertDialog) shownDialog(activity).getDialog();
         SeekBar seekBar = dialog.findViewById(R.id.seekbar);
         assertEquals((500 - 10) / 10, seekBar.getMax());

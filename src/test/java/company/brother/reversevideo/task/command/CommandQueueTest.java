@@ -3,6 +3,7 @@ package company.brother.reversevideo.task.command;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,11 +18,17 @@ public class CommandQueueTest {
     private final List<String> started = new ArrayList<>();
     private final List<String> cancelled = new ArrayList<>();
     private String running;
+    /** Set when a command is to end while it is being started, as when it fails at once. */
+    private boolean endAtOnce;
     /** Runs one command at a time, as VideoTaskManager does; the test ends the running one. */
     private final CommandProcessor processor = new CommandProcessor() {
         @Override public void start(Command command, ProgressListener listener) {
             running = command.getId();
             started.add(running);
+            if (endAtOnce) {
+                running = null;
+                listener.onComplete(command.getId());
+            }
         }
         @Override public void cancel(String id) {
             cancelled.add(id);
@@ -78,6 +85,17 @@ public class CommandQueueTest {
         // the queue tells it is empty once, when the last command ends
         assertEquals(1, events.stream().filter("empty"::equals).count());
         assertEquals("empty", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void commandsThatEndWhileStartingLetTheRestRun() {
+        String first = add();
+        List<String> rest = Arrays.asList(add(), add(), add());
+        endAtOnce = true;
+        running = null;
+        queue.onComplete(first);
+        assertEquals(rest, started.subList(1, 4));
+        assertTrue(queue.isIdle());
     }
 
     @Test

@@ -7,10 +7,7 @@ import nl.bravobit.ffmpeg.FFtask;
 import company.brother.reversevideo.externallib.processvideo.task.base.CommandTask;
 import company.brother.reversevideo.externallib.processvideo.task.base.ProgressListener;
 import company.brother.reversevideo.externallib.processvideo.utils.FFmpegCommandScript;
-import company.brother.reversevideo.util.FileUtils;
 import company.brother.reversevideo.util.MediaUtils;
-
-import java.io.File;
 
 public class SegmentTask extends CommandTask {
     /**
@@ -47,10 +44,6 @@ public class SegmentTask extends CommandTask {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                // Deletes the path given as the output once the split finishes, before completion
-                // is reported.
-                FileUtils.deleteRecursively(new File((String) getOutput()));
-
                 getListener().onComplete(getTaskId());
             }
         });

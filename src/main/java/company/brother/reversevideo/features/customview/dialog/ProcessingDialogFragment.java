@@ -26,7 +26,8 @@ public class ProcessingDialogFragment extends DialogFragment implements View.OnC
     private static String OUT_VIDEO_KEY = "out_video_extra";
 
     /**
-     * Static, so it points at the newest instance created by newInstance.
+     * Static, so it points at the newest instance created by newInstance, until that one is
+     * destroyed.
      */
     private static ProcessingDialogFragment lastInstance;
     private TextView percentText;
@@ -61,6 +62,8 @@ public class ProcessingDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Lets go of the newest instance with it, so it does not keep its host activity.
+        if (lastInstance == this) lastInstance = null;
     }
 
     @Override

@@ -25,6 +25,7 @@ public class ProcessingNotifier {
      * foreground service; -1 means none.
      */
     private static int foregroundId = -1;
+    private static int lastId;
 
     private ProcessorService service;
     private NotificationManager notificationManager;
@@ -111,9 +112,10 @@ public class ProcessingNotifier {
     private int nextId() {
         long now = new Date().getTime();
         // Seconds since the epoch, reduced modulo Integer.MAX_VALUE so the cast to int stays
-        // non-negative. Two tasks started in the same second get the same id and share one
-        // notification slot.
-        return (int) ((now / 1000L) % Integer.MAX_VALUE);
+        // non-negative, and moved past the last id given, so tasks started in the same second
+        // each get their own notification slot.
+        lastId = Math.max(lastId + 1, (int) ((now / 1000L) % Integer.MAX_VALUE));
+        return lastId;
     }
 
     private void showNotification(Notification notification, int id) {

@@ -29,7 +29,7 @@ public class VideoCapacityDialogFragment extends DialogFragment {
 
     @SuppressLint("ValidFragment")
 
-    private VideoCapacityDialogFragment() {
+    public VideoCapacityDialogFragment() {
     }
 
     private void updateMax() {
