@@ -18,11 +18,8 @@ public class MediaFile implements Serializable {
 
     public MediaFile(){}
 
-    /**
-     * The first argument is the directory, not the full path; getPath builds the path.
-     */
-    public MediaFile(String path, String name, String extension) {
-        this.directory = path;
+    public MediaFile(String directory, String name, String extension) {
+        this.directory = directory;
         this.name = name;
         this.extension = extension;
     }
@@ -47,13 +44,12 @@ public class MediaFile implements Serializable {
         return path;
     }
 
-    // media duration of this file
-    public long getFileSize() {
+    public long getDurationMs() {
         return MediaUtils.getDurationMs(getPath());
     }
 
-    public String getFileSizeText() {
-        return MediaUtils.formatTime(getFileSize());
+    public String getDurationText() {
+        return MediaUtils.formatTime(getDurationMs());
     }
 
     public long getByteLength() {

@@ -138,7 +138,7 @@ public class ConvertVideoActivity extends BaseActivity
   @Override
   public void showVideoInfo(MediaFile video) {
     Glide.with(this).load(video.getPath()).into(thumbnailView);
-    String videoDuration = video.getFileSizeText();
+    String videoDuration = video.getDurationText();
     String videoSize = video.getMegabytesText();
     timeSizeText.setText(
         String.format(

@@ -1,6 +1,5 @@
 package company.brother.reversevideo.features.history;
 
-import company.brother.reversevideo.base.BackPressListener;
 import company.brother.reversevideo.base.BaseActivity;
 
 /**
@@ -15,8 +14,7 @@ public class HistoryActivity extends BaseActivity {
     @Override
     protected androidx.fragment.app.Fragment createFragment() {
         HistoryFragment fragment = new HistoryFragment();
-        // The cast requires HistoryFragment to implement BackPressListener.
-        setBackPressListener((BackPressListener) fragment);
+        setBackPressListener(fragment);
         return fragment;
     }
 }

@@ -155,7 +155,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .centerCrop())
                     .load(video.getPath())
                     .into(thumbnail);
-            durationView.setText(video.getFileSizeText());
+            durationView.setText(video.getDurationText());
             // Modes 1 and 3 are one-shot: the first bound holder plays the animation and advances
             // the mode, so other holders bound in the same pass get the end state directly.
             if (selectionMode == 0) {

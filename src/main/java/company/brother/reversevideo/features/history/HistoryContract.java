@@ -14,28 +14,27 @@ public interface HistoryContract {
 
         void setLoading(boolean isLoading);
 
-        void showProgress(int progress);
+        void showSelectedCount(int count);
 
-        void setEmptyState(boolean isEmpty);
+        void setAllItemsChecked(boolean checked);
 
-        void appendVideos(List<MediaFile> videoList);
+        void shareVideos(List<MediaFile> videos);
 
-        void setRefreshing(boolean isRefreshing);
+        void showSelectionBars(boolean show);
 
-        void setDeleteEnabled(boolean enabled);
+        void setRenameEnabled(boolean enabled);
 
-        void showMessage(String message);
+        void showRenameDialog(String currentName);
 
-        void setShareEnabled(boolean enabled);
+        void setSelectAllChecked(boolean checked);
 
-        void hideDialog();
+        void showNoVideos();
 
-        void showEmptyView();
+        void exitSelectionMode();
     }
 
     /**
-     * The presenter tracks the selection state and the view only reflects it through the enable,
-     * empty and loading setters.
+     * The presenter tracks the selection state and the view only reflects it.
      */
     interface Presenter<V extends HistoryView> extends company.brother.reversevideo.base.Presenter<V> {
         void addSelected(MediaFile item);

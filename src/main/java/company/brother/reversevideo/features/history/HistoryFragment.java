@@ -3,6 +3,7 @@ package company.brother.reversevideo.features.history;
 import android.Manifest;
 import android.animation.Animator;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -37,7 +38,7 @@ import java.util.Locale;
 /**
  * Screen listing saved videos, with a selection mode whose bottom item tool and top selection
  * toolbar slide in while any item is selected. The presenter drives it through the HistoryView
- * callbacks, several of whose names do not match what they do here.
+ * callbacks.
  */
 public class HistoryFragment extends BaseFragment implements View.OnClickListener
     , SwipeRefreshLayout.OnRefreshListener, BackPressListener, DeleteDialogFragment.OnDeleteListener
@@ -78,14 +79,13 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void setDeleteEnabled(boolean enabled) {
-    // Despite the name, this toggles the rename button; the presenter enables it only when exactly
-    // one item is selected.
+  public void setRenameEnabled(boolean enabled) {
+    // The presenter enables renaming only when exactly one item is selected.
     setViewEnabled(renameView, enabled);
   }
 
   @Override
-  public void showMessage(String fileName) {
+  public void showRenameDialog(String fileName) {
     // Opens the rename dialog prefilled with the current name; the result comes back through this
     // fragment as target.
     RenameDialogFragment dialogFragment = RenameDialogFragment.newInstance(fileName);
@@ -94,9 +94,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void setShareEnabled(boolean enabled) {
+  public void setSelectAllChecked(boolean checked) {
     // Keeps the select-all box in step: checked exactly when every loaded file is selected.
-    selectAllCheckBox.setChecked(enabled);
+    selectAllCheckBox.setChecked(checked);
   }
 
   @Override
@@ -105,11 +105,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     // A pull refresh reloads without invalidating the repository (unless it is the first load),
     // then leaves selection mode.
     presenter.refresh(false);
-    showEmptyView();
+    exitSelectionMode();
   }
 
   @Override
-  public void hideDialog() {
+  public void showNoVideos() {
     // Called when a load returns no items: shows the empty view and stops any spinner that would
     // otherwise keep running.
     emptyView.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
   @Override
   public void showVideos(List<MediaFile> items) {
-    // Undoes hideDialog, in case an earlier load came back empty.
+    // Undoes showNoVideos, in case an earlier load came back empty.
     emptyView.setVisibility(View.GONE);
     recyclerView.setVisibility(View.VISIBLE);
     adapter.setItems(items);
@@ -203,7 +203,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void showProgress(int size) {
+  public void showSelectedCount(int size) {
     String defaultFormat = getString(R.string.selected_zero_or_one_item);
     // Counts 0 and 1 share one format string; only counts above 1 use the plural one, e.g. 3 gives
     // the multiple-items text.
@@ -213,9 +213,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void setEmptyState(boolean isSelected) {
-    // Despite the name, this checks or unchecks every row in the adapter.
-    adapter.selectAll(isSelected);
+  public void setAllItemsChecked(boolean checked) {
+    adapter.selectAll(checked);
   }
 
   @Override
@@ -245,7 +244,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void appendVideos(List<MediaFile> items) {
+  public void shareVideos(List<MediaFile> items) {
     List<File> files = new ArrayList<>();
     for (MediaFile item : items) {
       files.add(new File(item.getPath()));
@@ -257,11 +256,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void setRefreshing(boolean isRefreshing) {
-    // Shows (true) or hides (false) both selection bars; the name does not relate to swipe
-    // refresh.
-    animateItemTool(isRefreshing);
-    animateSelectionToolbar(isRefreshing);
+  public void showSelectionBars(boolean show) {
+    animateItemTool(show);
+    animateSelectionToolbar(show);
   }
 
   @Override
@@ -281,9 +278,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         presenter.share();
         break;
       case R.id.ll_delete:
-        // The 80 is passed to the dialog unchanged; the confirm or cancel answer returns through
-        // this fragment as target.
-        DeleteDialogFragment dialogFragment = DeleteDialogFragment.newInstance(80);
+        // The confirm or cancel answer returns through this fragment as target.
+        DeleteDialogFragment dialogFragment = DeleteDialogFragment.newInstance(Gravity.BOTTOM);
         dialogFragment.setTargetFragment(this, 1);
         dialogFragment.show(activity.getSupportFragmentManager(), dialogFragment.getTag());
         break;
@@ -329,9 +325,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     swipeRefresh.setOnRefreshListener(this);
   }
 
-  private void animateItemTool(boolean isRefreshing) {
+  private void animateItemTool(boolean show) {
     YoYo.AnimationComposer composer;
-    if (isRefreshing) {
+    if (show) {
       // Skip if already visible or mid-animation so repeated selections do not restart the
       // slide-in.
       if (itemToolView.getVisibility() != View.GONE) {
@@ -350,18 +346,18 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     composer.playOn(itemToolView);
   }
 
-  private void animateSelectionToolbar(boolean isRefreshing) {
+  private void animateSelectionToolbar(boolean show) {
     YoYo.AnimationComposer composer;
     ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
-      if (isRefreshing) {
+      if (show) {
         // Same guard as the item tool: only animate in from the hidden state.
         if (selectionToolbar.getVisibility() != View.GONE) {
           return;
         }
         // Hides the up arrow while the selection toolbar covers the action bar.
-        actionBar.setDisplayHomeAsUpEnabled(!isRefreshing);
-        actionBar.setDisplayShowHomeEnabled(!isRefreshing);
+        actionBar.setDisplayHomeAsUpEnabled(!show);
+        actionBar.setDisplayShowHomeEnabled(!show);
         selectionToolbar.setVisibility(View.VISIBLE);
         composer = YoYo.with(Techniques.SlideInDown)
                        .duration(400L)
@@ -373,17 +369,17 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         composer = YoYo.with(Techniques.SlideOutUp)
                        .duration(400L)
                        .interpolate(new AccelerateDecelerateInterpolator())
-                       .onEnd(animator -> onSelectionToolbarHidden(actionBar, isRefreshing, animator));
+                       .onEnd(animator -> onSelectionToolbarHidden(actionBar, show, animator));
       }
       composer.playOn(selectionToolbar);
     }
   }
 
-  private void onSelectionToolbarHidden(ActionBar actionBar, boolean isRefreshing, Animator animator) {
+  private void onSelectionToolbarHidden(ActionBar actionBar, boolean show, Animator animator) {
     selectionToolbar.setVisibility(View.GONE);
-    // isRefreshing is false on this path, so the up arrow comes back.
-    actionBar.setDisplayHomeAsUpEnabled(!isRefreshing);
-    actionBar.setDisplayShowHomeEnabled(!isRefreshing);
+    // show is false on this path, so the up arrow comes back.
+    actionBar.setDisplayHomeAsUpEnabled(!show);
+    actionBar.setDisplayShowHomeEnabled(!show);
     // Resets select-all so the next selection session starts unchecked.
     selectAllCheckBox.setChecked(false);
   }
@@ -417,10 +413,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
   }
 
   @Override
-  public void showEmptyView() {
+  public void exitSelectionMode() {
     // Leaves selection mode: unchecks select-all, slides both bars out and unchecks every row.
     selectAllCheckBox.setChecked(false);
-    setRefreshing(false);
+    showSelectionBars(false);
     adapter.clearSelection();
   }
 }

@@ -29,7 +29,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
     selectedItems.add(item);
     // The list is updated even when detached; only view updates need an attached view.
     if (isAttached()) {
-      view.setRefreshing(true);
+      view.showSelectionBars(true);
       updateSelectionState();
     }
   }
@@ -62,7 +62,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
   @Override
   public void selectAll(boolean isSelected) {
     // The check box is set at once; the selection list follows when the file list arrives.
-    view.setShareEnabled(isSelected);
+    view.setSelectAllChecked(isSelected);
     repository.loadFiles(new FileManager.LoadCallback() {
       @Override public void onLoaded(List<MediaFile> items) {
         // Selecting all copies the whole current file list; deselecting leaves it empty.
@@ -71,7 +71,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
           selectedItems.addAll(items);
         }
         updateSelectionState();
-        view.setEmptyState(isSelected);
+        view.setAllItemsChecked(isSelected);
       }
     });
   }
@@ -84,7 +84,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
   @Override
   public void share() {
     if (isAttached()) {
-      view.appendVideos(selectedItems);
+      view.shareVideos(selectedItems);
       // Clearing ends selection mode once the share chooser has been launched.
       clearSelection();
     }
@@ -105,7 +105,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
   public void clearSelection() {
     selectedItems.clear();
     if (isAttached()) {
-      view.showEmptyView();
+      view.exitSelectionMode();
     }
   }
 
@@ -113,7 +113,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
   public void requestRename() {
     if (isAttached()) {
       MediaFile item = selectedItems.get(0);
-      view.showMessage(item.getName());
+      view.showRenameDialog(item.getName());
     }
   }
 
@@ -131,7 +131,7 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
           if (items.size() > 0) {
             view.showVideos(items);
           } else {
-            view.hideDialog();
+            view.showNoVideos();
           }
         } else {
           // Returns early when detached, so the spinner is also not turned off.
@@ -145,22 +145,22 @@ public class HistoryPresenter<V extends HistoryContract.HistoryView> extends Bas
   }
 
   private void updateSelectionState() {
-    view.showProgress(selectedItems.size());
+    view.showSelectedCount(selectedItems.size());
 
     // Rename is allowed only with exactly one selection, e.g. 2 selected disables it.
     if (selectedItems.size() == 1) {
-      view.setDeleteEnabled(true);
+      view.setRenameEnabled(true);
     }
 
     if (selectedItems.size() == 0
         || selectedItems.size() > 1) {
-      view.setDeleteEnabled(false);
+      view.setRenameEnabled(false);
     }
 
     // Compares the selection count with the full file count to decide the select-all check state.
     repository.loadFiles(new FileManager.LoadCallback() {
       @Override public void onLoaded(List<MediaFile> items) {
-        view.setShareEnabled(selectedItems.size() == items.size());
+        view.setSelectAllChecked(selectedItems.size() == items.size());
       }
     });
   }

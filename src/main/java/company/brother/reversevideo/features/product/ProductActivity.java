@@ -168,11 +168,11 @@ public class ProductActivity extends BaseActivity
   @Override
   public void showVideoInfo(MediaFile outVideo) {
     Glide.with(this).load(outVideo.getPath()).into(thumbnailView);
-    String fileSize = outVideo.getFileSizeText();
+    String duration = outVideo.getDurationText();
     String mbSize = outVideo.getMegabytesText();
     timeSizeText.
         setText(String.
-            format(Locale.getDefault(), "%s (%sM)", fileSize, mbSize));
+            format(Locale.getDefault(), "%s (%sM)", duration, mbSize));
     pathText.setText(outVideo.getPath());
     outVideoSizeText.
         setText(String.format(Locale.getDefault(), "%sM", mbSize));
