@@ -73,18 +73,18 @@ public class VideoTaskManager implements CommandProcessor {
                 task = new SegmentedReverseTask(ffmpeg,
                         ((MediaFile) command.getInput()).getPath(),
                         ((MediaFile) command.getOutput()).getPath(),
-                        command.isOverwrite(),
-                        command.getPriority(),
-                        command.getRetryCount(),
-                        command.getTag());
+                        command.isAudioEnabled(),
+                        command.getAudioBitrate(),
+                        command.getVideoBitrate(),
+                        command.getResolution());
                 break;
             case LOOP_CMD:
                 task = new ReverseConcatTask(ffmpeg, ((MediaFile) command.getInput()).getPath(),
                         ((MediaFile) command.getOutput()).getPath(),
-                        command.isOverwrite(),
-                        command.getPriority(),
-                        command.getRetryCount(),
-                        command.getTag(), ((LoopCommand) command).getLoopCount());
+                        command.isAudioEnabled(),
+                        command.getAudioBitrate(),
+                        command.getVideoBitrate(),
+                        command.getResolution(), ((LoopCommand) command).getLoopCount());
                 break;
         }
 

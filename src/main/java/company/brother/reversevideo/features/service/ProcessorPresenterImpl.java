@@ -76,11 +76,11 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
     @Override
     public String processVideo(MediaFile input, MediaFile output) {
         ReverseCommand command = new ReverseCommand.ReverseCommandBuilder(input, output)
-                .withOverwrite(settings.isAudioEnabled())
-                .withPriority(settings.getAudioBitrate())
-                .withRetryCount(settings.getVideoBitrate())
+                .withAudioEnabled(settings.isAudioEnabled())
+                .withAudioBitrate(settings.getAudioBitrate())
+                .withVideoBitrate(settings.getVideoBitrate())
                 .withSilent(settings.isProcessOnBackground())
-                .withTag(settings.getResolution())
+                .withResolution(settings.getResolution())
                 .build();
 
         notifyCompleted(command);
@@ -92,11 +92,11 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
     {
         // Built the same way as a reverse command, plus the loop count taken from settings.
         LoopCommand command = new LoopCommand.LoopCommandBuilder(input, output, settings.getLoopCount())
-                .withOverwrite(settings.isAudioEnabled())
-                .withPriority(settings.getAudioBitrate())
-                .withRetryCount(settings.getVideoBitrate())
+                .withAudioEnabled(settings.isAudioEnabled())
+                .withAudioBitrate(settings.getAudioBitrate())
+                .withVideoBitrate(settings.getVideoBitrate())
                 .withSilent(settings.isProcessOnBackground())
-                .withTag(settings.getResolution())
+                .withResolution(settings.getResolution())
                 .build();
 
         notifyCompleted(command);

@@ -10,14 +10,15 @@ public abstract class Command<I, O> implements Serializable {
     private CommandType type;
     private I input;
     private O output;
-    private boolean overwrite;
+    private boolean audioEnabled;
     /**
-     * Priority, retry count and tag are carried as data only; this class does not act on them.
+     * The audio switch, bitrates and resolution are carried as data only; this class does not act
+     * on them.
      */
-    private int priority;
-    private int retryCount;
+    private int audioBitrate;
+    private int videoBitrate;
     private boolean silent;
-    private String tag;
+    private String resolution;
 
     // current progress of command, its value having 3 value:
     // 0 - initializing
@@ -31,13 +32,13 @@ public abstract class Command<I, O> implements Serializable {
         id = UUID.randomUUID().toString();
         input = builder.input;
         output = builder.output;
-        overwrite = builder.overwrite;
-        priority = builder.priority;
-        retryCount = builder.retryCount;
+        audioEnabled = builder.audioEnabled;
+        audioBitrate = builder.audioBitrate;
+        videoBitrate = builder.videoBitrate;
         silent = builder.silent;
         // Every command starts at progress 0 until the queue dispatches it.
         progress = 0;
-        tag = builder.tag;
+        resolution = builder.resolution;
     }
 
     public String getId() {
@@ -70,16 +71,16 @@ public abstract class Command<I, O> implements Serializable {
         return output;
     }
 
-    public boolean isOverwrite() {
-        return overwrite;
+    public boolean isAudioEnabled() {
+        return audioEnabled;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getAudioBitrate() {
+        return audioBitrate;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getVideoBitrate() {
+        return videoBitrate;
     }
 
     public boolean isSilent() {
@@ -90,8 +91,8 @@ public abstract class Command<I, O> implements Serializable {
         return progress;
     }
 
-    public String getTag() {
-        return tag;
+    public String getResolution() {
+        return resolution;
     }
 
     /**
@@ -100,11 +101,11 @@ public abstract class Command<I, O> implements Serializable {
     public abstract static class CommandBuilder<I1, O1, T extends CommandBuilder<I1, O1, T>> {
         private I1 input;
         private O1 output;
-        private boolean overwrite;
-        private int priority;
-        private int retryCount;
+        private boolean audioEnabled;
+        private int audioBitrate;
+        private int videoBitrate;
         private boolean silent;
-        private String tag;
+        private String resolution;
 
         public CommandBuilder(I1 input, O1 output) {
             this.input = input;
@@ -116,23 +117,23 @@ public abstract class Command<I, O> implements Serializable {
          */
         protected abstract T self();
 
-        public T withPriority(int priority) {
-            this.priority = priority;
+        public T withAudioBitrate(int audioBitrate) {
+            this.audioBitrate = audioBitrate;
             return self();
         }
 
-        public T withTag(String tag) {
-            this.tag = tag;
+        public T withResolution(String resolution) {
+            this.resolution = resolution;
             return self();
         }
 
-        public T withOverwrite(boolean overwrite) {
-            this.overwrite = overwrite;
+        public T withAudioEnabled(boolean audioEnabled) {
+            this.audioEnabled = audioEnabled;
             return self();
         }
 
-        public T withRetryCount(int retryCount) {
-            this.retryCount = retryCount;
+        public T withVideoBitrate(int videoBitrate) {
+            this.videoBitrate = videoBitrate;
             return self();
         }
 

@@ -18,8 +18,8 @@ public class ConcatTask extends CommandTask {
      */
     private long totalDuration = 0;
 
-    public ConcatTask(FFmpeg ffmpegAndroid, File[] inputFiles, String outputPath, boolean hasAudios, int quality, int speed, String preset) {
-        super(ffmpegAndroid, inputFiles, outputPath, hasAudios, quality, speed, preset);
+    public ConcatTask(FFmpeg ffmpegAndroid, File[] inputFiles, String outputPath, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution) {
+        super(ffmpegAndroid, inputFiles, outputPath, hasAudio, audioBitrate, videoBitrate, resolution);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ConcatTask extends CommandTask {
             keepAudio = keepAudio && MediaUtils.hasAudio(filePath);
         }
         // Paths keep input order, which sets the order of the concatenated output.
-        String[] command = FFmpegCommandScript.getInstance().concatScript(reversedPaths, (String) getOutput(), getPreset(), keepAudio, getQuality(), getSpeed());
+        String[] command = FFmpegCommandScript.getInstance().concatScript(reversedPaths, (String) getOutput(), getResolution(), keepAudio, getAudioBitrate(), getVideoBitrate());
         setSession(executeCommand(command));
     }
 }

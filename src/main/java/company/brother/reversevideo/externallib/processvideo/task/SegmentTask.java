@@ -15,8 +15,8 @@ public class SegmentTask extends CommandTask {
      */
     private int segmentLength;
 
-    public SegmentTask(FFmpeg ffmpegAndroid, String inputPath, String outputPath, boolean hasAudios, int quality, int speed, String preset, int segmentLength) {
-        super(ffmpegAndroid, inputPath, outputPath, hasAudios, quality, speed, preset);
+    public SegmentTask(FFmpeg ffmpegAndroid, String inputPath, String outputPath, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution, int segmentLength) {
+        super(ffmpegAndroid, inputPath, outputPath, hasAudio, audioBitrate, videoBitrate, resolution);
         this.segmentLength = segmentLength;
     }
 
@@ -54,7 +54,7 @@ public class SegmentTask extends CommandTask {
         super.setListener(listener);
 
         // Source and output must both be String paths, or the casts throw ClassCastException.
-        String[] script = FFmpegCommandScript.getInstance().splitScript((String) getSource(), (String) getOutput(), getPreset(), hasAudio(), getQuality(), getSpeed(), segmentLength);
+        String[] script = FFmpegCommandScript.getInstance().splitScript((String) getSource(), (String) getOutput(), getResolution(), hasAudio(), getAudioBitrate(), getVideoBitrate(), segmentLength);
         setSession(executeCommand(script));
     }
 }

@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * Builds the FFmpeg argument arrays of the video tasks (without the program name). Every command
  * overwrites its output and encodes H.264 (libx264) with AAC audio. The common parameters:
- * preset is the output resolution "WIDTHxHEIGHT" (the picture is scaled into it, keeping its aspect
- * ratio, and padded; anything else leaves the size as it is), hasAudio false drops the sound,
- * quality is the audio bitrate and speed the video bitrate, both in kbit/s.
+ * resolution is "WIDTHxHEIGHT" (the picture is scaled into it, keeping its aspect ratio, and
+ * padded; anything else leaves the size as it is), hasAudio false drops the sound, and both
+ * bitrates are in kbit/s.
  */
 public class FFmpegCommandScript {
 
@@ -31,14 +31,14 @@ public class FFmpegCommandScript {
      * @param segmentDuration segment duration in seconds
      * @return command arguments interpreted by <code>FFmpeg</code>
      */
-    public String[] splitScript(String source, String output, String preset, boolean hasAudio, int quality, int speed, int segmentDuration) {
+    public String[] splitScript(String source, String output, String resolution, boolean hasAudio, int audioBitrate, int videoBitrate, int segmentDuration) {
         List<String> args = new ArrayList<>(Arrays.asList("-y", "-i", source));
         addStreams(args, hasAudio);
-        String scale = scaleFilter(preset);
+        String scale = scaleFilter(resolution);
         if (scale != null) {
             args.addAll(Arrays.asList("-vf", scale));
         }
-        addEncoders(args, hasAudio, quality, speed);
+        addEncoders(args, hasAudio, audioBitrate, videoBitrate);
         // A key frame at every cut, so each segment is exactly segmentDuration long and starts at 0.
         args.addAll(Arrays.asList(
                 "-force_key_frames", "expr:gte(t,n_forced*" + segmentDuration + ")",
@@ -52,15 +52,15 @@ public class FFmpegCommandScript {
     /**
      * Plays the video (and its sound, when kept) backwards.
      */
-    public String[] reverseScript(String source, String output, String preset, boolean hasAudio, int quality, int speed) {
+    public String[] reverseScript(String source, String output, String resolution, boolean hasAudio, int audioBitrate, int videoBitrate) {
         List<String> args = new ArrayList<>(Arrays.asList("-y", "-i", source));
         addStreams(args, hasAudio);
-        String scale = scaleFilter(preset);
+        String scale = scaleFilter(resolution);
         args.addAll(Arrays.asList("-vf", scale == null ? "reverse" : scale + ",reverse"));
         if (hasAudio) {
             args.addAll(Arrays.asList("-af", "areverse"));
         }
-        addEncoders(args, hasAudio, quality, speed);
+        addEncoders(args, hasAudio, audioBitrate, videoBitrate);
         args.add(output);
         return args.toArray(new String[0]);
     }
@@ -70,14 +70,14 @@ public class FFmpegCommandScript {
      * @param output  output video path
      * @return command arguments interpreted by <code>FFmpeg</code>
      */
-    public String[] concatScript(String[] sources, String output, String preset, boolean hasAudio, int quality, int speed) {
+    public String[] concatScript(String[] sources, String output, String resolution, boolean hasAudio, int audioBitrate, int videoBitrate) {
         List<String> args = new ArrayList<>();
         args.add("-y");
         for (String source : sources) {
             args.addAll(Arrays.asList("-i", source));
         }
         // The concat filter needs one picture size and aspect ratio in all inputs.
-        String scale = scaleFilter(preset);
+        String scale = scaleFilter(resolution);
         String videoFilter = (scale == null ? "" : scale + ",") + "setsar=1";
         StringBuilder graph = new StringBuilder();
         StringBuilder inputs = new StringBuilder();
@@ -98,7 +98,7 @@ public class FFmpegCommandScript {
         // Inputs of different frame rates leave the joined stream without one; keep each frame's
         // own time instead of filling a constant rate.
         args.addAll(Arrays.asList("-vsync", "vfr"));
-        addEncoders(args, hasAudio, quality, speed);
+        addEncoders(args, hasAudio, audioBitrate, videoBitrate);
         args.add(output);
         return args.toArray(new String[0]);
     }
@@ -113,12 +113,12 @@ public class FFmpegCommandScript {
         }
     }
 
-    private static void addEncoders(List<String> args, boolean hasAudio, int quality, int speed) {
+    private static void addEncoders(List<String> args, boolean hasAudio, int audioBitrate, int videoBitrate) {
         args.addAll(Arrays.asList(
                 "-c:v", "libx264", "-preset", "ultrafast",
-                "-b:v", speed + "k", "-pix_fmt", "yuv420p"));
+                "-b:v", videoBitrate + "k", "-pix_fmt", "yuv420p"));
         if (hasAudio) {
-            args.addAll(Arrays.asList("-c:a", "aac", "-b:a", quality + "k"));
+            args.addAll(Arrays.asList("-c:a", "aac", "-b:a", audioBitrate + "k"));
         } else {
             args.add("-an");
         }
@@ -128,11 +128,11 @@ public class FFmpegCommandScript {
      * "1280x720" gives a filter that fits the picture into 1280x720 and pads the rest; any other
      * value gives null (the size is kept).
      */
-    private static String scaleFilter(String preset) {
-        if (preset == null || !preset.matches("\\d+x\\d+")) {
+    private static String scaleFilter(String resolution) {
+        if (resolution == null || !resolution.matches("\\d+x\\d+")) {
             return null;
         }
-        String[] size = preset.split("x");
+        String[] size = resolution.split("x");
         String w = size[0];
         String h = size[1];
         return "scale=" + w + ":" + h + ":force_original_aspect_ratio=decrease,"

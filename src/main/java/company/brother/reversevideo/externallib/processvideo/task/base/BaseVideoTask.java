@@ -11,19 +11,19 @@ public abstract class BaseVideoTask implements VideoTask {
     private Object source;
     private Object output;
     private boolean hasAudio;
-    private int quality;
-    private int speed;
-    private String preset;
+    private int audioBitrate;
+    private int videoBitrate;
+    private String resolution;
     private ProgressListener listener;
 
-    public BaseVideoTask(Object source, Object output, boolean hasAudio, int quality, int speed, String preset) {
+    public BaseVideoTask(Object source, Object output, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution) {
         this.taskId = UUID.randomUUID().toString();
         this.source = source;
         this.output = output;
         this.hasAudio = hasAudio;
-        this.quality = quality;
-        this.speed = speed;
-        this.preset = preset;
+        this.audioBitrate = audioBitrate;
+        this.videoBitrate = videoBitrate;
+        this.resolution = resolution;
     }
 
     @Override
@@ -48,16 +48,16 @@ public abstract class BaseVideoTask implements VideoTask {
         return hasAudio;
     }
 
-    protected int getQuality() {
-        return quality;
+    protected int getAudioBitrate() {
+        return audioBitrate;
     }
 
-    public int getSpeed() {
-        return speed;
+    public int getVideoBitrate() {
+        return videoBitrate;
     }
 
-    public String getPreset() {
-        return preset;
+    public String getResolution() {
+        return resolution;
     }
 
     protected ProgressListener getListener() {

@@ -12,8 +12,8 @@ public abstract class CommandTask extends BaseVideoTask {
     private FFmpeg executor;
     private FFtask session;
 
-    public CommandTask(FFmpeg executor, Object source, Object output, boolean hasAudio, int quality, int speed, String preset) {
-        super(source, output, hasAudio, quality, speed,preset);
+    public CommandTask(FFmpeg executor, Object source, Object output, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution) {
+        super(source, output, hasAudio, audioBitrate, videoBitrate,resolution);
         this.executor = executor;
     }
 

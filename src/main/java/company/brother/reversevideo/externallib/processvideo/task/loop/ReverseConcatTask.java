@@ -35,8 +35,8 @@ public class ReverseConcatTask extends BaseVideoTask {
     private int segmentCount;
     private FFmpeg executor;
 
-    public ReverseConcatTask(FFmpeg executor, String source, String output, boolean hasAudio, int quality, int speed, String preset, int segmentCount) {
-        super(source, output, hasAudio, quality, speed, preset);
+    public ReverseConcatTask(FFmpeg executor, String source, String output, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution, int segmentCount) {
+        super(source, output, hasAudio, audioBitrate, videoBitrate, resolution);
         this.executor = executor;
         this.segmentCount = segmentCount;
     }
@@ -49,7 +49,7 @@ public class ReverseConcatTask extends BaseVideoTask {
         // creates a new temp directory named by the current time.
         tempDir = FileUtils.resetDir(String.valueOf(System.currentTimeMillis()));
         File reversedFile = new File(tempDir, "reverse_temp" + "." + "mp4");
-        currentTask = new SegmentedReverseTask(executor, (String) getSource(), reversedFile.getAbsolutePath(), hasAudio(), getQuality(), getSpeed(), getPreset());
+        currentTask = new SegmentedReverseTask(executor, (String) getSource(), reversedFile.getAbsolutePath(), hasAudio(), getAudioBitrate(), getVideoBitrate(), getResolution());
         currentTask.setListener(new ProgressListener() {
             @Override
             public void onProgress(String id, int progress) {
@@ -80,7 +80,7 @@ public class ReverseConcatTask extends BaseVideoTask {
                 }
 
                 currentTask = new ConcatTask(executor, files.toArray(new File[files.size()]),
-                        (String) getOutput(), hasAudio(), getQuality(), getSpeed(), getPreset());
+                        (String) getOutput(), hasAudio(), getAudioBitrate(), getVideoBitrate(), getResolution());
                 currentTask.setListener(new ProgressListener() {
                     @Override
                     public void onProgress(String id, int progress) {

@@ -13,8 +13,8 @@ import company.brother.reversevideo.externallib.processvideo.utils.FFmpegCommand
  * Video reverser
  */
 public class ReverseSegmentTask extends CommandTask {
-    public ReverseSegmentTask(FFmpeg executor, String source, String output, boolean hasAudio, int quality, int speed, String preset) {
-        super(executor, source, output, hasAudio, quality, speed, preset);
+    public ReverseSegmentTask(FFmpeg executor, String source, String output, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution) {
+        super(executor, source, output, hasAudio, audioBitrate, videoBitrate, resolution);
     }
 
     @Override
@@ -54,6 +54,6 @@ public class ReverseSegmentTask extends CommandTask {
     public void setListener(ProgressListener listener) {
         super.setListener(listener);
 
-        setSession(executeCommand(FFmpegCommandScript.getInstance().reverseScript((String) getSource(), (String) getOutput(), getPreset(), hasAudio(), getQuality(), getSpeed())));
+        setSession(executeCommand(FFmpegCommandScript.getInstance().reverseScript((String) getSource(), (String) getOutput(), getResolution(), hasAudio(), getAudioBitrate(), getVideoBitrate())));
     }
 }

@@ -42,8 +42,8 @@ public class SegmentedReverseTask extends BaseVideoTask {
     private int segmentIndex;
     private FFmpeg executor;
 
-    public SegmentedReverseTask(FFmpeg executor, String source, String output, boolean hasAudio, int quality, int speed, String preset) {
-        super(source, output, hasAudio, quality, speed, preset);
+    public SegmentedReverseTask(FFmpeg executor, String source, String output, boolean hasAudio, int audioBitrate, int videoBitrate, String resolution) {
+        super(source, output, hasAudio, audioBitrate, videoBitrate, resolution);
         this.executor = executor;
         stage = 0;
     }
@@ -52,7 +52,7 @@ public class SegmentedReverseTask extends BaseVideoTask {
         splitDir = FileUtils.resetDir(String.valueOf(System.currentTimeMillis()));
         File file = new File(splitDir, "split_video" + "%03d" + ".mp4");
 
-        currentTask = new SegmentTask(executor, (String) getSource(), file.getAbsolutePath(), hasAudio(), getQuality(), getSpeed(), getPreset(), segmentLength);
+        currentTask = new SegmentTask(executor, (String) getSource(), file.getAbsolutePath(), hasAudio(), getAudioBitrate(), getVideoBitrate(), getResolution(), segmentLength);
         currentTask.setListener(new ProgressListener() {
             @Override
             public void onProgress(String id, int progress) {
@@ -91,7 +91,7 @@ public class SegmentedReverseTask extends BaseVideoTask {
         // Output names are zero-padded by index, e.g. reverse_video002.mp4 for the third segment.
         File file = new File(reverseDir, "reverse_video" + String.format(Locale.getDefault(), "%03d", segmentIndex) + ".mp4");
 
-        currentTask = new ReverseSegmentTask(executor, segments[segmentIndex].getAbsolutePath(), file.getAbsolutePath(), hasAudio(), getQuality(), getSpeed(), getPreset());
+        currentTask = new ReverseSegmentTask(executor, segments[segmentIndex].getAbsolutePath(), file.getAbsolutePath(), hasAudio(), getAudioBitrate(), getVideoBitrate(), getResolution());
         currentTask.setListener(new ProgressListener() {
             @Override
             public void onProgress(String id, int progress) {
@@ -139,7 +139,7 @@ public class SegmentedReverseTask extends BaseVideoTask {
             // source, is placed first in the output.
             Arrays.sort(files, new ModifiedTimeComparator());
         }
-        currentTask = new ConcatTask(executor, files, (String) getOutput(), hasAudio(), getQuality(), getSpeed(), getPreset());
+        currentTask = new ConcatTask(executor, files, (String) getOutput(), hasAudio(), getAudioBitrate(), getVideoBitrate(), getResolution());
         currentTask.setListener(new ProgressListener() {
             @Override
             public void onProgress(String id, int progress) {
