@@ -51,7 +51,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
   private CameraPresenter<CameraContract.View2> provideCameraPresenter() {
     return new CameraPresenter<CameraContract.View2>(
         Preconditions.checkNotNull(
-            dependencies.storeComponent(),
+            dependencies.settingStore(),
             "Cannot return null from a non-@Nullable component method"));
   }
 
@@ -80,7 +80,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
   private ConvertVideoPresenter<ConvertVideoContract.View2> provideConvertVideoPresenter() {
     return new ConvertVideoPresenter<ConvertVideoContract.View2>(
         Preconditions.checkNotNull(
-            dependencies.storeComponent(),
+            dependencies.settingStore(),
             "Cannot return null from a non-@Nullable component method"));
   }
 

@@ -9,9 +9,9 @@ import company.brother.reversevideo.settings.SettingStore;
  */
 public interface AppComponent {
 
-  FileManager coreComponent();
+  FileManager fileManager();
 
-  SettingStore storeComponent();
+  SettingStore settingStore();
 
-  OpenSourceLoader engineComponent();
+  OpenSourceLoader openSourceLoader();
 }

@@ -3,8 +3,8 @@ package company.brother.reversevideo.injection;
 import company.brother.reversevideo.di.provider.AppHelperFactory;
 import company.brother.reversevideo.di.provider.AppModule;
 import company.brother.reversevideo.di.provider.AppRepositoryFactory;
-import company.brother.reversevideo.di.provider.AppServiceFactory;
-import company.brother.reversevideo.di.provider.AppSettingsFactory;
+import company.brother.reversevideo.di.provider.AppSettingStoreFactory;
+import company.brother.reversevideo.di.provider.AppFileManagerFactory;
 import company.brother.reversevideo.di.provider.ContextFactory;
 import company.brother.reversevideo.files.FileManager;
 import company.brother.reversevideo.files.FileManagerFactory;
@@ -25,21 +25,21 @@ import javax.inject.Provider;
 public final class AppComponentImpl implements AppComponent {
   private AppModule appModule;
 
-  private ContextFactory contextModule;
+  private ContextFactory contextProvider;
 
   private Provider<SharedPrefSettings> settingsProvider;
 
   private Provider<SettingStore> storeProvider;
 
-  private FileManagerFactory storeFactory;
+  private FileManagerFactory fileManagerImplFactory;
 
-  private Provider<FileManager> coreProvider;
+  private Provider<FileManager> fileManagerProvider;
 
-  private AppHelperFactory mediaModule;
+  private AppHelperFactory executorsFactory;
 
-  private Provider<OpenSourceLoaderImpl> mediaProvider;
+  private Provider<OpenSourceLoaderImpl> openSourceLoaderImplProvider;
 
-  private Provider<OpenSourceLoader> engineProvider;
+  private Provider<OpenSourceLoader> openSourceLoaderProvider;
 
   private AppComponentImpl(Builder builder) {
     initialize(builder);
@@ -51,30 +51,31 @@ public final class AppComponentImpl implements AppComponent {
 
   /**
    * Order matters: each provider is created from the ones before it, so settingsProvider must
-   * exist before storeProvider, and storeProvider before storeFactory and coreProvider.
+   * exist before storeProvider, and storeProvider before fileManagerImplFactory and
+   * fileManagerProvider.
    */
   private void initialize(final Builder builder) {
-    this.contextModule = ContextFactory.create(builder.appModule);
+    this.contextProvider = ContextFactory.create(builder.appModule);
     this.settingsProvider =
-        DoubleCheck.provider(SettingsFactory.newFactory(contextModule));
+        DoubleCheck.provider(SettingsFactory.newFactory(contextProvider));
     this.storeProvider =
         DoubleCheck.provider(
-            AppServiceFactory.create(builder.appModule, settingsProvider));
-    // Not wrapped in DoubleCheck; coreProvider, which is, keeps FileManager a single instance
+            AppSettingStoreFactory.create(builder.appModule, settingsProvider));
+    // Not wrapped in DoubleCheck; fileManagerProvider, which is, keeps FileManager a single instance
     // anyway.
-    this.storeFactory = FileManagerFactory.create(storeProvider);
-    this.coreProvider =
+    this.fileManagerImplFactory = FileManagerFactory.create(storeProvider);
+    this.fileManagerProvider =
         DoubleCheck.provider(
-            AppSettingsFactory.create(builder.appModule, storeFactory));
-    this.mediaModule = AppHelperFactory.create(builder.appModule);
-    // Built from contextModule and mediaModule, then passed into engineProvider, so both
-    // OpenSourceLoader providers share one OpenSourceLoaderImpl.
-    this.mediaProvider =
+            AppFileManagerFactory.create(builder.appModule, fileManagerImplFactory));
+    this.executorsFactory = AppHelperFactory.create(builder.appModule);
+    // Built from contextProvider and executorsFactory, then passed into openSourceLoaderProvider,
+    // so both OpenSourceLoader providers share one OpenSourceLoaderImpl.
+    this.openSourceLoaderImplProvider =
         DoubleCheck.provider(
-            OpenSourceLoaderFactory.newFactory(contextModule, mediaModule));
-    this.engineProvider =
+            OpenSourceLoaderFactory.newFactory(contextProvider, executorsFactory));
+    this.openSourceLoaderProvider =
         DoubleCheck.provider(
-            AppRepositoryFactory.create(builder.appModule, mediaProvider));
+            AppRepositoryFactory.create(builder.appModule, openSourceLoaderImplProvider));
     this.appModule = builder.appModule;
   }
 
@@ -83,18 +84,18 @@ public final class AppComponentImpl implements AppComponent {
    * cached objects.
    */
   @Override
-  public FileManager coreComponent() {
-    return coreProvider.get();
+  public FileManager fileManager() {
+    return fileManagerProvider.get();
   }
 
   @Override
-  public SettingStore storeComponent() {
+  public SettingStore settingStore() {
     return storeProvider.get();
   }
 
   @Override
-  public OpenSourceLoader engineComponent() {
-    return engineProvider.get();
+  public OpenSourceLoader openSourceLoader() {
+    return openSourceLoaderProvider.get();
   }
 
   public static final class Builder {

@@ -56,7 +56,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
     }
 
     /**
-     * AboutPresenter takes the OpenSourceLoader from engineComponent(), which AppComponentImpl
+     * AboutPresenter takes the OpenSourceLoader from openSourceLoader(), which AppComponentImpl
      * caches.
      */
     private AboutFragment injectAboutFragment(AboutFragment instance) {
@@ -81,7 +81,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
     private MainPresenter<MainContract.View2> provideMainPresenter() {
         return new MainPresenter<MainContract.View2>(
                 Preconditions.checkNotNull(
-                        dependencies.coreComponent(),
+                        dependencies.fileManager(),
                         "Cannot return null from a non-@Nullable component method"));
     }
 
@@ -97,7 +97,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
     private SettingFragment injectSettingFragment(SettingFragment instance) {
         SettingFragmentInjector.injectSettings(instance,
                 Preconditions.checkNotNull(
-                        dependencies.storeComponent(),
+                        dependencies.settingStore(),
                         "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
@@ -125,7 +125,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
     private HistoryPresenter<HistoryContract.HistoryView> provideHistoryPresenter() {
         return new HistoryPresenter<HistoryContract.HistoryView>(
                 Preconditions.checkNotNull(
-                        dependencies.coreComponent(),
+                        dependencies.fileManager(),
                         "Cannot return null from a non-@Nullable component method"));
     }
 
@@ -140,7 +140,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
     private AboutPresenter<AboutContract.View> provideAboutPresenter() {
         return new AboutPresenter<AboutContract.View>(
                 Preconditions.checkNotNull(
-                        dependencies.engineComponent(),
+                        dependencies.openSourceLoader(),
                         "Cannot return null from a non-@Nullable component method"));
     }
 

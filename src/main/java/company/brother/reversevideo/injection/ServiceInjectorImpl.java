@@ -2,9 +2,9 @@ package company.brother.reversevideo.injection;
 
 import company.brother.reversevideo.di.provider.ServiceContextFactory;
 import company.brother.reversevideo.di.provider.ServiceFactory;
-import company.brother.reversevideo.di.provider.ServiceHelperFactory;
+import company.brother.reversevideo.di.provider.ServiceCommandProcessorFactory;
 import company.brother.reversevideo.di.provider.ServiceModule;
-import company.brother.reversevideo.di.provider.ServiceSettingsFactory;
+import company.brother.reversevideo.di.provider.ServiceCommandQueueFactory;
 import company.brother.reversevideo.externallib.VideoTaskManager;
 import company.brother.reversevideo.features.service.ProcessorContract;
 import company.brother.reversevideo.features.service.ProcessorInjector;
@@ -52,22 +52,22 @@ public final class ServiceInjectorImpl implements ServiceInjector {
     return instance;
   }
 
-  private CommandProcessor networkClient() {
-    return ServiceHelperFactory.provideCommandProcessor(serviceModule, provideExternalLib());
+  private CommandProcessor commandProcessor() {
+    return ServiceCommandProcessorFactory.provideCommandProcessor(serviceModule, provideExternalLib());
   }
 
   /**
    * A new CommandProcessor and VideoTaskManager are created for each queue.
    */
-  private CommandQueueImpl networkClientHolder() {
-    return new CommandQueueImpl(networkClient());
+  private CommandQueueImpl commandQueueImpl() {
+    return new CommandQueueImpl(commandProcessor());
   }
 
   /**
    * The module can wrap or replace the CommandQueueImpl before the presenter sees it.
    */
-  private CommandQueue processorDelegate() {
-    return ServiceSettingsFactory.provideCommandQueue(serviceModule, networkClientHolder());
+  private CommandQueue commandQueue() {
+    return ServiceCommandQueueFactory.provideCommandQueue(serviceModule, commandQueueImpl());
   }
 
   /**
@@ -76,9 +76,9 @@ public final class ServiceInjectorImpl implements ServiceInjector {
    */
   private ProcessorPresenterImpl<ProcessorContract.ProcessorView> processorPresenter() {
     return new ProcessorPresenterImpl<ProcessorContract.ProcessorView>(
-        processorDelegate(),
+        commandQueue(),
         Preconditions.checkNotNull(
-            dependencies.storeComponent(),
+            dependencies.settingStore(),
             "Cannot return null from a non-@Nullable component method"));
   }
 

@@ -43,8 +43,8 @@ public class AppModule {
     }
 
     @Provides
-    FileManager provideHelper(FileManagerImpl helper) {
-        return helper;
+    FileManager provideFileManager(FileManagerImpl fileManager) {
+        return fileManager;
     }
 
     /**

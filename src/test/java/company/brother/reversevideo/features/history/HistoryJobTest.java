@@ -184,7 +184,7 @@ public class HistoryJobTest {
         assertEquals(View.GONE, view(R.id.history_list).getVisibility());
         // a video saved meanwhile (another screen reset the file list) shows on the next refresh
         new File(dir, "later.mp4").createNewFile();
-        ((MainApp) app).getAppComponent().coreComponent().invalidate();
+        ((MainApp) app).getAppComponent().fileManager().invalidate();
         ((HistoryFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         waitFor(() -> ((RecyclerView) view(R.id.history_list)).getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, view(R.id.history_list).getVisibility());

@@ -58,7 +58,7 @@ public class SettingsAndAboutTest {
         // the output folder defaults to ReverseVideo in the external storage, which getPath() creates
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.setting_path_key), tmp.newFolder("out").getPath()).commit();
-        settings = ((MainApp) app).getAppComponent().storeComponent();
+        settings = ((MainApp) app).getAppComponent().settingStore();
     }
 
     @Test

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Factory binding the command processor to the video task manager; holds the module and
  * provider passed to it.
  */
-public final class ServiceHelperFactory implements Factory<CommandProcessor> {
+public final class ServiceCommandProcessorFactory implements Factory<CommandProcessor> {
 	private final ServiceModule module;
 	private final Provider<VideoTaskManager> provider;
 
-	public ServiceHelperFactory(ServiceModule module, Provider<VideoTaskManager> provider) {
+	public ServiceCommandProcessorFactory(ServiceModule module, Provider<VideoTaskManager> provider) {
 		this.module = module;
 		this.provider = provider;
 	}

@@ -7,14 +7,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory binding the command queue interface to its implementation. The name does not match the
- * type provided.
+ * Factory binding the command queue interface to its implementation.
  */
-public final class ServiceSettingsFactory implements Factory<CommandQueue> {
+public final class ServiceCommandQueueFactory implements Factory<CommandQueue> {
 	private final ServiceModule module;
 	private final Provider<CommandQueueImpl> provider;
 
-	public ServiceSettingsFactory(ServiceModule module, Provider<CommandQueueImpl> provider) {
+	public ServiceCommandQueueFactory(ServiceModule module, Provider<CommandQueueImpl> provider) {
 		this.module = module;
 		this.provider = provider;
 	}

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Factory that binds the settings interface to its shared-preference implementation through the
  * module.
  */
-public final class AppServiceFactory implements Factory<SettingStore> {
+public final class AppSettingStoreFactory implements Factory<SettingStore> {
 	private final AppModule module;
 	private final Provider<SharedPrefSettings> provider;
 
-	public AppServiceFactory(AppModule module, Provider<SharedPrefSettings> provider) {
+	public AppSettingStoreFactory(AppModule module, Provider<SharedPrefSettings> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -31,8 +31,8 @@ public final class AppServiceFactory implements Factory<SettingStore> {
 		return provideSettings(module, provider.get());
 	}
 
-	public static AppServiceFactory create(AppModule module, Provider<SharedPrefSettings> provider) {
-		return new AppServiceFactory(module, provider);
+	public static AppSettingStoreFactory create(AppModule module, Provider<SharedPrefSettings> provider) {
+		return new AppSettingStoreFactory(module, provider);
 	}
 
 	@Override
