@@ -131,7 +131,7 @@ public class ConvertVideoActivity extends BaseActivity
    * calling before then throws a NullPointerException.
    */
   @Override
-  public String buildReversePath(MediaFile sourceVideo, MediaFile outputVideo) {
+  public String startReverse(MediaFile sourceVideo, MediaFile outputVideo) {
     return processorService.processVideo(sourceVideo, outputVideo);
   }
 
@@ -190,8 +190,8 @@ public class ConvertVideoActivity extends BaseActivity
   }
 
   @Override
-  public String buildLoopPath(MediaFile sourceVideo, MediaFile outputVideo) {
-    return processorService.trimVideo(sourceVideo, outputVideo);
+  public String startLoop(MediaFile sourceVideo, MediaFile outputVideo) {
+    return processorService.loopVideo(sourceVideo, outputVideo);
   }
 
   @Override
@@ -206,12 +206,12 @@ public class ConvertVideoActivity extends BaseActivity
   }
 
   /**
-   * Moves the task to the background by path (the service's cancelTask makes it silent) and closes
-   * the dialog before leaving the screen.
+   * Moves the task to the background by path (the service makes it silent) and closes the dialog
+   * before leaving the screen.
    */
   @Override
   public void onBackgroundRequested(String path) {
-    processorService.cancelTask(path);
+    processorService.moveTaskToBackground(path);
 
     if (FileUtils.isDialogShowing(progressDialog)) progressDialog.dismiss();
 
@@ -241,7 +241,7 @@ public class ConvertVideoActivity extends BaseActivity
   public void onChoiceSelected(int choice) {
     String[] resolutionValues = getResources().getStringArray(R.array.output_video_resolution_value);
     String resolutionSelected = resolutionValues[choice];
-    presenter.onProcessed(resolutionSelected);
+    presenter.onResolutionChosen(resolutionSelected);
   }
 
   @Override
@@ -414,12 +414,12 @@ public class ConvertVideoActivity extends BaseActivity
       ProcessMessage message = (ProcessMessage) intent.getSerializableExtra("message_command");
       if (message == null) return;
       String path = message.getPath();
-      int command = message.getCommand();
+      int status = message.getStatus();
       int progress = message.getProgress();
       // Broadcasts for other paths, or before startProcessing has set videoPath, are dropped.
       if (activity.videoPath == null || !activity.videoPath.equals(path)) return;
       // -1: failed, 0: progress update, 1: finished
-      switch (command) {
+      switch (status) {
         case -1:
           // progressDialog is set together with videoPath in startProcessing, so it is non-null
           // once the path matches.

@@ -15,7 +15,7 @@ public interface ConvertVideoContract {
   interface Presenter<V extends View2> extends company.brother.reversevideo.base.Presenter<V> {
     void setSource(RecordMode recordMode, MediaFile sourceVideo);
 
-    void onProcessed(String resolution);
+    void onResolutionChosen(String resolution);
 
     void discardOutput(String path);
 
@@ -36,7 +36,7 @@ public interface ConvertVideoContract {
     /**
      * Starts a reverse job and returns its task path, which later identifies progress messages.
      */
-    String buildReversePath(MediaFile sourceVideo, MediaFile outputVideo);
+    String startReverse(MediaFile sourceVideo, MediaFile outputVideo);
 
     void showVideoInfo(MediaFile sourceVideo);
 
@@ -47,9 +47,9 @@ public interface ConvertVideoContract {
     void startProcessing(String path, MediaFile sourceVideo, MediaFile outputVideo);
 
     /**
-     * Loop counterpart of buildReversePath, returning the task path.
+     * Loop counterpart of startReverse, returning the task path.
      */
-    String buildLoopPath(MediaFile sourceVideo, MediaFile outputVideo);
+    String startLoop(MediaFile sourceVideo, MediaFile outputVideo);
 
     void openVideo(MediaFile video);
 

@@ -53,18 +53,18 @@ public class ConvertVideoPresenter<V extends ConvertVideoContract.View2> extends
   }
 
   @Override
-  public void onProcessed(String resolution) {
+  public void onResolutionChosen(String resolution) {
     // Resolution is stored before the job starts, so the service can read it when building the
     // output.
     repository.setResolution(resolution);
     String path = null;
     switch (mode) {
       case VIDEO_REVERSE_MODE:
-        path = view.buildReversePath(sourceVideo, outputVideo);
+        path = view.startReverse(sourceVideo, outputVideo);
         break;
 
       case VIDEO_LOOP_MODE:
-        path = view.buildLoopPath(sourceVideo, outputVideo);
+        path = view.startLoop(sourceVideo, outputVideo);
         break;
 
       default:

@@ -7,7 +7,7 @@ import company.brother.reversevideo.task.command.Command;
 
 /**
  * Contract between ProcessorService and its presenter; command ids are the String values that
- * processVideo and trimVideo return.
+ * processVideo and loopVideo return.
  */
 public interface ProcessorContract {
 
@@ -20,7 +20,7 @@ public interface ProcessorContract {
 
         String processVideo(MediaFile input, MediaFile output);
 
-        String trimVideo(MediaFile input, MediaFile output);
+        String loopVideo(MediaFile input, MediaFile output);
 
         /**
          * Cancels the command in the queue and deletes its output file once the cancel completes.
@@ -30,7 +30,7 @@ public interface ProcessorContract {
         /**
          * Moves a running command to the background rather than stopping it.
          */
-        void cancelTask(String commandId);
+        void moveTaskToBackground(String commandId);
     }
 
     interface ProcessorView extends BaseView {
@@ -46,13 +46,13 @@ public interface ProcessorContract {
 
         void onTaskProgress(Command command, int progress);
 
-        void showTaskNotification(String commandId);
+        void onBackgroundTaskError(String commandId);
 
         void onTaskCompleted(Command command);
 
         void updateProgressNotification(Command command, int progress);
 
-        void showTaskFailure(String commandId);
+        void onBackgroundTaskDiscarded(String commandId);
 
         void onTaskFinished(Command command);
 

@@ -38,7 +38,7 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
     /**
      * Adds the command to the queue; only silent commands get a notification straight away.
      */
-    private void notifyCompleted(Command command)
+    private void enqueue(Command command)
     {
         taskManager.add(command);
 
@@ -47,7 +47,7 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
         }
     }
 
-    private void finishTask(Command command, String commandId)
+    private void onTaskCancelled(Command command, String commandId)
     {
         if (command != null)
         {
@@ -57,7 +57,7 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
 
             if (command.isSilent())
             {
-                view.showTaskFailure(commandId);
+                view.onBackgroundTaskDiscarded(commandId);
             }
             else {
                 view.onTaskDiscarded(commandId);
@@ -83,12 +83,12 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
                 .withResolution(settings.getResolution())
                 .build();
 
-        notifyCompleted(command);
+        enqueue(command);
         return command.getId();
     }
 
     @Override
-    public String trimVideo(MediaFile input, MediaFile output)
+    public String loopVideo(MediaFile input, MediaFile output)
     {
         // Built the same way as a reverse command, plus the loop count taken from settings.
         LoopCommand command = new LoopCommand.LoopCommandBuilder(input, output, settings.getLoopCount())
@@ -99,7 +99,7 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
                 .withResolution(settings.getResolution())
                 .build();
 
-        notifyCompleted(command);
+        enqueue(command);
         return command.getId();
     }
 
@@ -108,11 +108,11 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
         // The command is read before cancel, because it may be removed from the queue by the time
         // the callback runs.
         Command command = taskManager.get(commandId);
-        taskManager.cancel(commandId, () -> finishTask(command, commandId));
+        taskManager.cancel(commandId, () -> onTaskCancelled(command, commandId));
     }
 
     @Override
-    public void cancelTask(String commandId)
+    public void moveTaskToBackground(String commandId)
     {
         // This stays in the settings, so every later command also runs in the background.
         settings.setProcessOnBackground(true);
@@ -162,7 +162,7 @@ extends BasePresenter<V> implements ProcessListener, ProcessorContract.Processor
         if (command != null)
         {
             if (command.isSilent()) {
-                view.showTaskNotification(command.getId());
+                view.onBackgroundTaskError(command.getId());
             }
             else {
                 view.onTaskError(command.getId());

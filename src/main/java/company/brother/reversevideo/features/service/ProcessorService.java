@@ -135,9 +135,9 @@ public class ProcessorService extends BaseService implements ProcessorView {
 
     }
 
-    public String trimVideo(MediaFile input, MediaFile output)
+    public String loopVideo(MediaFile input, MediaFile output)
     {
-        return presenter.trimVideo(input, output);
+        return presenter.loopVideo(input, output);
     }
 
     private void broadcastProgress(ProcessMessage message)
@@ -161,13 +161,13 @@ public class ProcessorService extends BaseService implements ProcessorView {
     }
 
     @Override
-    public void showTaskNotification(String commandId) {
+    public void onBackgroundTaskError(String commandId) {
         updateTaskNotification(commandId);
     }
 
-    public void cancelTask(String commandId)
+    public void moveTaskToBackground(String commandId)
     {
-        presenter.cancelTask(commandId);
+        presenter.moveTaskToBackground(commandId);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
     }
 
     @Override
-    public void showTaskFailure(String commandId) {
+    public void onBackgroundTaskDiscarded(String commandId) {
         updateTaskNotification(commandId);
     }
 

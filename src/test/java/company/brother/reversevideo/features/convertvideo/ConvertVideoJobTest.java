@@ -86,7 +86,7 @@ public class ConvertVideoJobTest {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ProcessMessage m = (ProcessMessage) intent.getSerializableExtra("message_command");
-                if (m.getCommand() == 0) percents.add(m.getProgress());
+                if (m.getStatus() == 0) percents.add(m.getProgress());
             }
         }, new IntentFilter("update_progressing_ui"));
     }

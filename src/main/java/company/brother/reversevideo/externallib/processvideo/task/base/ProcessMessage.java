@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 /**
  * A task's state, broadcast from the service to the screen that follows it: path is the id of the
- * task, command is -1 for failed, 0 for a progress update (progress in percent) and 1 for
+ * task, status is -1 for failed, 0 for a progress update (progress in percent) and 1 for
  * finished.
  */
 public class ProcessMessage implements Serializable {
 
     private final String path;
-    private final int command;
+    private final int status;
     private final int progress;
 
-    public ProcessMessage(String path, int command, int progress) {
+    public ProcessMessage(String path, int status, int progress) {
         this.path = path;
-        this.command = command;
+        this.status = status;
         this.progress = progress;
     }
 
@@ -23,8 +23,8 @@ public class ProcessMessage implements Serializable {
         return path;
     }
 
-    public int getCommand() {
-        return command;
+    public int getStatus() {
+        return status;
     }
 
     public int getProgress() {
