@@ -39,7 +39,6 @@ import company.brother.reversevideo.features.showvideo.ShowVideoActivity;
 import company.brother.reversevideo.util.FileUtils;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -398,15 +397,13 @@ public class ConvertVideoActivity extends BaseActivity
   }
 
   /**
-   * Static so it holds no implicit outer reference; the field still keeps a strong reference to
-   * the activity once the constructor has run.
+   * Static so it holds no implicit outer reference; the field keeps the activity it is given.
    */
   private static class ProgressReceiver extends BroadcastReceiver {
     private ConvertVideoActivity activity;
 
     public ProgressReceiver(ConvertVideoActivity activity) {
-      WeakReference<ConvertVideoActivity> weakReference = new WeakReference<>(activity);
-      this.activity = weakReference.get();
+      this.activity = activity;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   @Override
   protected void setupViews() {
-    settingButton = (ImageButton) findViewById(R.id.setting_btn);
+    settingButton = findViewById(R.id.setting_btn);
     settingButton.setOnClickListener(this);
     showRateDialog();
   }
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     if (view.getId() == R.id.setting_btn) {
-      initFragment();
+      openSettings();
     }
   }
 
@@ -93,10 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     super.onDestroy();
   }
 
-  /**
-   * Despite its name, this starts the settings activity and adds no fragment.
-   */
-  public void initFragment() {
+  public void openSettings() {
     startActivity(SettingActivity.createIntent(this));
   }
 }

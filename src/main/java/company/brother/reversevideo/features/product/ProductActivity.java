@@ -150,10 +150,10 @@ public class ProductActivity extends BaseActivity
   }
 
   /**
-   * Despite its name, this only shows the input size in megabytes, for example "12.5M".
+   * Shows the input size in megabytes, for example "12.5M".
    */
   @Override
-  public void checkAndRequestPermissions(MediaFile inVideo) {
+  public void showInputSize(MediaFile inVideo) {
     String inSize = inVideo.getMegabytesText();
     inVideoSizeText.
         setText(String.format(Locale.getDefault(), "%sM", inSize));
@@ -223,7 +223,7 @@ public class ProductActivity extends BaseActivity
   }
 
   @Override
-  public void initFragment() {
+  public void showLoadError() {
     // Shown when no input video was passed in.
     showToast("Can not load video! Please try it later!");
   }

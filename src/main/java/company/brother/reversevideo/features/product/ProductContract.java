@@ -15,10 +15,7 @@ public interface ProductContract {
   }
 
   interface View2 extends BaseView {
-    /**
-     * Despite the name, implementations here only display the input video size.
-     */
-    void checkAndRequestPermissions(MediaFile inVideo);
+    void showInputSize(MediaFile inVideo);
 
     void shareVideo(File file);
 
@@ -31,7 +28,7 @@ public interface ProductContract {
     /**
      * Called when no input video is available, so the view can report it.
      */
-    void initFragment();
+    void showLoadError();
 
     void returnToMain();
   }

@@ -23,9 +23,9 @@ public class ProductPresenter<V extends ProductContract.View2> extends BasePrese
         view.showVideoInfo(outVideo);
       }
       if (inVideo != null) {
-        view.checkAndRequestPermissions(inVideo);
+        view.showInputSize(inVideo);
       } else {
-        view.initFragment();
+        view.showLoadError();
       }
       if (inVideo != null && outVideo != null) {
         // Input bytes over output bytes as a percent, cut down to an int: 5,000,000 over

@@ -41,7 +41,7 @@ public class SelectActivity extends BaseActivity {
 
     @Override
     protected void setupViews() {
-        initFragment();
+        requestStoragePermissions();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SelectActivity extends BaseActivity {
      * Permission is requested only when no rationale is due for the read permission; otherwise
      * nothing is asked here.
      */
-    void initFragment() {
+    void requestStoragePermissions() {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED ||

@@ -119,8 +119,7 @@ public class ProcessorService extends BaseService implements ProcessorView {
 
     @Override
     public void onTaskProgress(Command command, int progress) {
-        // The message status is 0 for progress, -1 for error (line 321) and 1 for completion (line
-        // 345).
+        // The message status is 0 for progress, -1 for error and 1 for completion.
         broadcastProgress(new ProcessMessage(command.getId(), 0, progress));
     }
 

@@ -37,13 +37,13 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void setupViews() {
-        // The toolbar must be found before initFragment installs it as the action bar.
+        // The toolbar must be found before initToolbar installs it as the action bar.
         toolbar = findViewById(R.id.toolbar);
 
-        initFragment();
+        initToolbar();
     }
 
-    private void initFragment() {
+    private void initToolbar() {
         setSupportActionBar(toolbar);
         // These calls act on the action bar set just above, so they must come after
         // setSupportActionBar.

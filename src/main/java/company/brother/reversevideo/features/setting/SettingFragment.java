@@ -216,8 +216,8 @@ public class SettingFragment extends BasePreferenceFragment
         capacityPreference = findPreference(capacityKey);
         loopDurationPreference = findPreference(loopDurationKey);
         loopCountPreference = findPreference(loopCountKey);
-        enableAudioPreference = (SwitchPreference) findPreference(enableAudioKey);
-        backgroundPreference = (SwitchPreference) findPreference(backgroundKey);
+        enableAudioPreference = findPreference(enableAudioKey);
+        backgroundPreference = findPreference(backgroundKey);
         audioBitratePreference = findPreference(audioBitrateKey);
         videoBitratePreference = findPreference(videoBitrateKey);
         aboutPreference = findPreference(aboutKey);
@@ -239,10 +239,10 @@ public class SettingFragment extends BasePreferenceFragment
         backgroundPreference.setOnPreferenceChangeListener(this);
 
         // Runs last, after listeners are attached.
-        disablePreferences();
+        removeIconSpace();
     }
 
-    private void disablePreferences() {
+    private void removeIconSpace() {
         pathPreference.setIconSpaceReserved(false);
         qualityPreference.setIconSpaceReserved(false);
         loopCountPreference.setIconSpaceReserved(false);

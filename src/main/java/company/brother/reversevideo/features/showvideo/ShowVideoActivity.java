@@ -22,7 +22,7 @@ import company.brother.reversevideo.base.BaseActivity;
 import company.brother.reversevideo.task.MediaFile;
 
 public class ShowVideoActivity extends BaseActivity implements UniversalVideoView.VideoViewCallback {
-    private static final String TAG2 = "Brother.Company." + ShowVideoActivity.class.getSimpleName();
+    private static final String TAG = "Brother.Company." + ShowVideoActivity.class.getSimpleName();
 
     UniversalVideoView videoView;
     UniversalMediaController mediaController;
@@ -122,7 +122,7 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
         // The position is saved only while playing; otherwise the last saved position is kept.
         if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
-            Log.d(TAG2, "onPause mSeekPosition=" + seekPosition);
+            Log.d(TAG, "onPause mSeekPosition=" + seekPosition);
             videoView.pause();
         }
     }
@@ -131,13 +131,13 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
     protected void onRestoreInstanceState(Bundle outState) {
         super.onRestoreInstanceState(outState);
         seekPosition = outState.getInt("seek_position_key");
-        Log.d(TAG2, "onRestoreInstanceState Position=" + seekPosition);
+        Log.d(TAG, "onRestoreInstanceState Position=" + seekPosition);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Log.d(TAG2, "onSaveInstanceState Position=" + videoView.getCurrentPosition());
+        Log.d(TAG, "onSaveInstanceState Position=" + videoView.getCurrentPosition());
         // Saves the position taken in onPause, not the current one shown in the log.
         outState.putInt("seek_position_key", seekPosition);
     }
@@ -196,12 +196,12 @@ public class ShowVideoActivity extends BaseActivity implements UniversalVideoVie
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                Log.d(TAG2, "onAdLoaded: ");
+                Log.d(TAG, "onAdLoaded: ");
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                Log.e(TAG2, "onAdFailedToLoad: " + i);
+                Log.e(TAG, "onAdFailedToLoad: " + i);
             }
         });
     }

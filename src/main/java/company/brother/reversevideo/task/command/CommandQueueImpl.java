@@ -41,17 +41,17 @@ public class CommandQueueImpl implements CommandQueue, ProgressListener, Seriali
      * Returns whether the id was found and removed from the map.
      */
     private boolean removeFromMap(Map<String, Command> map, String id) {
-        boolean filed = false;
+        boolean removed = false;
         Iterator it = map.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, Command> entry = (Map.Entry<String, Command>) it.next();
             if (entry.getKey().equals(id)) {
                 it.remove();
-                filed = true;
+                removed = true;
                 break;
             }
         }
-        return filed;
+        return removed;
     }
 
 

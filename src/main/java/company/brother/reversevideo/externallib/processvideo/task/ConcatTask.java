@@ -58,17 +58,17 @@ public class ConcatTask extends CommandTask {
 
         // The source must be a File array here; any other source throws ClassCastException.
         File[] inputFiles = (File[]) getSource();
-        String[] reversedPaths = new String[inputFiles.length];
+        String[] inputPaths = new String[inputFiles.length];
         // The sound is kept only when every part has a sound track.
         boolean keepAudio = hasAudio();
         for(int i = 0; i < inputFiles.length; i++) {
             String filePath = inputFiles[i].getAbsolutePath();
             totalDuration += MediaUtils.getDurationMs(filePath);
-            reversedPaths[i] = filePath;
+            inputPaths[i] = filePath;
             keepAudio = keepAudio && MediaUtils.hasAudio(filePath);
         }
         // Paths keep input order, which sets the order of the concatenated output.
-        String[] command = FFmpegCommandScript.getInstance().concatScript(reversedPaths, (String) getOutput(), getResolution(), keepAudio, getAudioBitrate(), getVideoBitrate());
+        String[] command = FFmpegCommandScript.getInstance().concatScript(inputPaths, (String) getOutput(), getResolution(), keepAudio, getAudioBitrate(), getVideoBitrate());
         setSession(executeCommand(command));
     }
 }

@@ -14,7 +14,6 @@ import androidx.core.app.NotificationManagerCompat;
 import company.brother.reversevideo.R;
 import company.brother.reversevideo.features.service.ProcessorService;
 
-import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +32,7 @@ public class ProcessingNotifier {
     private Map<String, Integer> notificationIds;
 
     public ProcessingNotifier(ProcessorService service) {
-        // The WeakReference is dereferenced at once and the strong reference is kept, so this
-        // field holds the service like a plain field.
-        this.service = new WeakReference<>(service).get();
+        this.service = service;
         notificationIds = new HashMap<>();
         // The channel must exist before the first notify on API 26+, so it is created here rather
         // than lazily.
@@ -82,7 +79,7 @@ public class ProcessingNotifier {
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setTicker("ticker")
                 .setWhen(System.currentTimeMillis());
     }

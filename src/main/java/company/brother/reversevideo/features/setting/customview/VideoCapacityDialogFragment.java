@@ -37,7 +37,7 @@ public class VideoCapacityDialogFragment extends DialogFragment {
         minCapacity = getResources().getInteger(R.integer.video_capacity_min);
         // The seek bar moves in steps of 10 capacity units. For example, max 100 and min 10 give 9
         // steps.
-        int max = (int) ((maxCapacity - minCapacity) / 10);
+        int max = (maxCapacity - minCapacity) / 10;
         seekBar.setMax(max);
 
         // Must run after the max is set, or setProgress would be clamped to the old range.
@@ -85,7 +85,7 @@ public class VideoCapacityDialogFragment extends DialogFragment {
     private void updateProgress(int value) {
         // Reverses the step mapping in setCapacity. For example, value 40 with min 10 gives
         // progress 3.
-        seekBar.setProgress((int) ((value - minCapacity) / 10));
+        seekBar.setProgress((value - minCapacity) / 10);
         valueView.setText(String.format(Locale.getDefault(), getString(R.string.record_quality_value), capacity));
     }
 
