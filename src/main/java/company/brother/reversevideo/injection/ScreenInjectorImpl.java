@@ -68,7 +68,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
      * HistoryFactory in the screen module receives a new HistoryPresenter built on the shared
      * FileManager.
      */
-    private HistoryFragment injectHistoryActivity(HistoryFragment instance) {
+    private HistoryFragment injectHistoryFragment(HistoryFragment instance) {
         HistoryPresenterBinder.bindPresenter(instance, historyFactory());
         return instance;
     }
@@ -151,7 +151,7 @@ public final class ScreenInjectorImpl implements ScreenInjector {
 
     @Override
     public void inject(HistoryFragment activity) {
-        injectHistoryActivity(activity);
+        injectHistoryFragment(activity);
     }
 
     @Override

@@ -87,18 +87,15 @@ public class ConvertVideoPresenter<V extends ConvertVideoContract.View2> extends
 
   @Override
   public void prepareOutput() {
-    String suffix = null;
     // Any mode other than these two leaves outputVideo as before and null on first use, making the
     // next line throw.
     switch (mode) {
       case VIDEO_REVERSE_MODE:
-        suffix = "_reverse";
-        outputVideo = createOutputVideo(suffix);
+        outputVideo = createOutputVideo("_reverse");
         break;
 
       case VIDEO_LOOP_MODE:
-        suffix = "_loop";
-        outputVideo = createOutputVideo(suffix);
+        outputVideo = createOutputVideo("_loop");
         break;
 
       default:

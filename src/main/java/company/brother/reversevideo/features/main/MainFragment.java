@@ -106,14 +106,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
       switch (action) {
         // reverse
         case 0: {
-          RecordMode mode = RecordMode.VIDEO_REVERSE_MODE;
-          intent.putExtra("record_mode", mode);
+          intent.putExtra("record_mode", RecordMode.VIDEO_REVERSE_MODE);
           break;
         }
         // loop
         case 1: {
-          RecordMode mode = RecordMode.VIDEO_LOOP_MODE;
-          intent.putExtra("record_mode", mode);
+          intent.putExtra("record_mode", RecordMode.VIDEO_LOOP_MODE);
           break;
         }
       }

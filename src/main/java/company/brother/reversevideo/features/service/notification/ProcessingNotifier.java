@@ -62,10 +62,10 @@ public class ProcessingNotifier {
      * @return built progress Notification
      */
     private Notification buildProgressNotification(String title, String text, int progress,
-                                                   PendingIntent contentIntent) {
+                                                   PendingIntent cancelIntent) {
         return newBuilder(title, text)
                 .addAction(android.R.drawable.arrow_down_float,
-                        service.getResources().getString(R.string.cancel), contentIntent)
+                        service.getResources().getString(R.string.cancel), cancelIntent)
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setProgress(100, progress, false)
